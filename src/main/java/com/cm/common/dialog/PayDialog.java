@@ -1,0 +1,4 @@
+package com.cm.common.dialog;
+
+public class PayDialog {
+}
