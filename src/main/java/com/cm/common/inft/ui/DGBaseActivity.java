@@ -149,6 +149,11 @@ public class DGBaseActivity<E extends Entity> extends BaseActivityV2<E> implemen
 		}
 	}
 	
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		return gestureDetector.onTouchEvent(ev) || super.dispatchTouchEvent(ev);
+	}
+
 	private GestureDetector gestureDetector; // 用户手势识别类
     private int verticalMinDistance = 250; // 最小识别滑动距离
     private int minVelocity         = 0;  // 移动速度值
