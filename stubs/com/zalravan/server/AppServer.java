@@ -109,7 +109,7 @@ public final class AppServer {
 	public static JSONObject account(Req q) throws BadToken {
 		String id = q.p("id"), token = q.p("token");
 		for (JSONObject acc : accounts.values()) {
-			if (acc.optString("id").equals(id) && token != null && token.equals(acc.optString("token"))) {
+			if (acc.optString("id").equals(id) && token != null && !token.isEmpty() && token.equals(acc.optString("token"))) {
 				return acc;
 			}
 		}

@@ -1,17 +1,24 @@
 package com.cm.amap.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.BusStep;
 import com.amap.api.services.route.RouteBusLineItem;
+import com.cm.amap.utils.AMapServicesUtil;
 import com.cm.common.inft.ui.DGBaseActivity;
 import com.cm.entity.Account;
 import com.cm.viewinject.ViewInject;
@@ -43,6 +50,7 @@ public class BusListDetailActivity extends DGBaseActivity<Account> implements Vi
 		
 		getIntentData();
 		init();
+		getAllLatLonPoint();
 
 	}
 
@@ -70,7 +78,31 @@ public class BusListDetailActivity extends DGBaseActivity<Account> implements Vi
 
 	}
 
+	/**
+	 * 画出方案：每段乘坐的线路、途经站点、起点和终点
+	 */
 	private void getAllLatLonPoint(){
+		if (mBuspath == null || mBusRouteResult == null) {
+			return;
+		}
+		busStep = mBuspath.getSteps();
+		for (BusStep step : busStep) {
+			routeBusLineItem = step.getBusLines();
+			for (RouteBusLineItem item : routeBusLineItem) {
+				latLonPoint = item.getPolyline();
+				aMap.addPolyline(new PolylineOptions().addAll(AMapServicesUtil.convertArrList(latLonPoint)).width(15).color(Color.argb(255, 0, 160, 238)));
+				busStationItem = item.getBusStations();
+				for (BusStationItem station : busStationItem) {
+					aMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatLonPoint().getLatitude(), station.getLatLonPoint().getLongitude()))
+							.icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_bus2)));
+				}
+			}
+		}
+		LatLonPoint start = mBusRouteResult.getStartPos();
+		LatLonPoint end = mBusRouteResult.getTargetPos();
+		aMap.addMarker(new MarkerOptions().position(new LatLng(start.getLatitude(), start.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_start)));
+		aMap.addMarker(new MarkerOptions().position(new LatLng(end.getLatitude(), end.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_end)));
+		aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(start.getLatitude(), start.getLongitude())));
 	}
 
 @Override

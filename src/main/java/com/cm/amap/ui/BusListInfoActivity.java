@@ -239,7 +239,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 								if(response.contains("station")){
 									JSONObject ja = obj.getJSONObject("data");
 									// 可变列表，线路搜索结果会追加站名
-									lintBustation = new ArrayList<>(Arrays.asList(StringUtils.split(ja.getString("station_latlon"),",")));
+									lintBustation = new ArrayList<>(Arrays.asList(StringUtils.split(ja.getString("station_name"),",")));
 	                              
 								}
 							}

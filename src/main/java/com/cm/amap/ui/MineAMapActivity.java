@@ -319,8 +319,8 @@ public class MineAMapActivity extends AppCompatActivity implements View.OnClickL
         myLocationStyle.myLocationType(1);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.dingwei3));
         myLocationStyle.showMyLocation(true);
-        myLocationStyle.strokeColor(R.color.bg_color);
-        myLocationStyle.radiusFillColor(R.color.bg_color);
+        myLocationStyle.strokeColor(getResources().getColor(R.color.bg_color));
+        myLocationStyle.radiusFillColor(getResources().getColor(R.color.bg_color));
 
         myLocationStyle.strokeWidth(1f);
         aMap.setMyLocationStyle(myLocationStyle);

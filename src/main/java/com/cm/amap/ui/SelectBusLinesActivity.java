@@ -90,6 +90,8 @@ public class SelectBusLinesActivity extends DGBaseActivity<Account>
 					adapter.setData(listms);
 					lv_secect_bus_list.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
+					getLiend();
+					tv_bus_list_delect.setVisibility(View.VISIBLE);
 				}	
 			}
 		});
@@ -97,12 +99,29 @@ public class SelectBusLinesActivity extends DGBaseActivity<Account>
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						// 历史记录只有线路名，按名字找回线路；所选线路加到搜索历史的最前面
+						BusList bl = (BusList) adapter.getItem(position);
+						for (BusList b : listms) {
+							if (b.bus_name.equals(bl.bus_name)) {
+								bl = b;
+							}
+						}
+						CommonCache.saveBusSearch(SelectBusLinesActivity.this, bl.bus_name + "," + CommonCache.getBusSearch(SelectBusLinesActivity.this));
 						Intent intent = new Intent();
-						intent.putExtra("buslist", listms.get(position));
+						intent.putExtra("buslist", bl);
 						setResult(1002, intent);
 						finish();
 					}
 				});
+		tv_bus_list_delect.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 清除搜索历史，显示全部线路
+				CommonCache.saveBusSearch(SelectBusLinesActivity.this, "");
+				adapter.setData(listms);
+				lv_secect_bus_list.setAdapter(adapter);
+			}
+		});
 
 	}
 
@@ -184,6 +203,7 @@ public class SelectBusLinesActivity extends DGBaseActivity<Account>
 									}
 									adapter.setData(listms);
 									lv_secect_bus_list.setAdapter(adapter);
+									getLiend();
 									return;
 								} else {
 									Toast.makeText(SelectBusLinesActivity.this,

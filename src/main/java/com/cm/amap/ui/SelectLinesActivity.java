@@ -104,7 +104,7 @@ public class SelectLinesActivity extends DGBaseActivity<Account> implements View
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent();
-				intent.putExtra("lines", listms.get(position));
+				intent.putExtra("lines", (Lines) adapter.getItem(position));
 				setResult(1001, intent);
 				finish();
 			}

@@ -95,6 +95,7 @@ public class SelectPlaceActivity extends DGBaseActivity<Account> implements
 					// The adapter is cleared before each new query so results from the previous
 					// text are not shown while the new request runs.
 					adapter.clearData();
+					latLonPoint.clear();
 					searchPlace(s.toString());
 				} else {
 					getLiend();

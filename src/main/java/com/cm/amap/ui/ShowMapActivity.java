@@ -744,7 +744,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				mDrawerLayout.closeDrawer(left_drawer);
-				Intent it = new Intent(ShowMapActivity.this,MineTexiActivity.class);
+				Intent it = new Intent(ShowMapActivity.this,ShowMapActivity.class);
 				startActivity(it);
 			}
 		});

@@ -48,6 +48,7 @@ public class DelletCardDialog extends BaseDialog{
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				DelletCard();
 			}
 		});
 		

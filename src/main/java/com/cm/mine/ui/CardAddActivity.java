@@ -26,6 +26,7 @@ import com.cn.brisarex.cache.CommonCache;
 import com.zalravan.traver.R;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class CardAddActivity extends DGBaseActivity<Account> implements View.OnC
 		list.add("idcard" + et_card_idcard.getText().toString());
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(CardAddActivity.this);
-		String url = "http://www.app-server.example/App/addCard.shtml?id="+CommonCache.getLoginInfo(CardAddActivity.this).id+"&token="+CommonCache.getLoginInfo(CardAddActivity.this).token+"&card_type="+type+"&card_num="+et_card_num.getText().toString()+"&idcard="+et_card_idcard.getText().toString();
+		String url = "http://www.app-server.example/App/addCard.shtml?id="+CommonCache.getLoginInfo(CardAddActivity.this).id+"&token="+CommonCache.getLoginInfo(CardAddActivity.this).token+"&card_type="+URLEncoder.encode(type,"UTF-8")+"&card_num="+et_card_num.getText().toString()+"&idcard="+et_card_idcard.getText().toString();
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

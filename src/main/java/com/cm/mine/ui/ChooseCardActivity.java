@@ -53,9 +53,10 @@ public class ChooseCardActivity extends DGBaseActivity<Account> implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		titleRl.setVisibility(View.GONE);
-        setContentLayout(R.layout.card_add_activity);
+        setContentLayout(R.layout.choose_card_activity);
         listms = new ArrayList<Card>();
         adapter=new ChooseCardAdapter(ChooseCardActivity.this);
+        CardList();
 	}
 	
 	

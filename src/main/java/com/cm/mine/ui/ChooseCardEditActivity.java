@@ -53,9 +53,10 @@ public class ChooseCardEditActivity extends DGBaseActivity<Account> implements V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		titleRl.setVisibility(View.GONE);
-        setContentLayout(R.layout.card_add_activity);
+        setContentLayout(R.layout.choose_card_edit_activity);
         listms = new ArrayList<Card>();
         adapter=new ChooseCardEditAdapter(ChooseCardEditActivity.this);
+        CardList();
 	}
 	
 	

@@ -71,6 +71,7 @@ public class HelpActivity extends DGBaseActivity<Account> implements
 	public void onDownPullRefresh() {
 		page=0;
 		adapter.clearData();
+		listmsId.clear();
 		getHelpList(true);
 	}
 
@@ -83,7 +84,9 @@ public class HelpActivity extends DGBaseActivity<Account> implements
     protected void onResume() {
     	super.onResume();
     	if(f){
+    		page=0;
     		adapter.clearData();
+    		listmsId.clear();
     		getHelpList(true);
     	}
     }

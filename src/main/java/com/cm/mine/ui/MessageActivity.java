@@ -98,6 +98,7 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 			protected void onResume() {
 				super.onResume();
 				if(f){
+					page=0;
 					adapter.clearData();
 					GitMsgList(true);
 				}
@@ -135,7 +136,7 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 							int code = obj.getInt("code");
 							
 							if (code == 1) {
-								if(response.contains("content")||f){
+								if(response.contains("content")){
 								JSONArray ja;
 								
 									ja = obj
@@ -159,9 +160,11 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 									adapter.notifyDataSetChanged();
 									lv_message.hideFooterView();
 								}
-							}else{
+							}else if(f){
 								ll_no_msg.setVisibility(View.VISIBLE);
 					    		  lv_message.setVisibility(View.GONE);
+							}else{
+								lv_message.hideFooterView();
 							}
 							}
 					

@@ -56,17 +56,20 @@ public class MineTraverActivity extends DGBaseActivity<Account> implements
 		listms = new ArrayList<Traver>();
 		adapter = new MineTraverAdapter(this);
 		lv_mine_traver.setOnRefreshListener(this);
+		GitTraverList(true);
 	}
 	
 	@Override
 	public void onDownPullRefresh() {
 		page =0;
 		adapter.clearData();
+		GitTraverList(true);
 	}
 
 	@Override
 	public void onLoadingMore() {
 		page ++;
+		GitTraverList(false);
 	}
 	
 	public void GitTraverList(final Boolean f) {

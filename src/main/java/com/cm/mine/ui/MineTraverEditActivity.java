@@ -53,6 +53,7 @@ public class MineTraverEditActivity extends DGBaseActivity<Account> implements V
 		
 		adapter=new MineTraverAdapter(this);
 		lv_mine_traver_editor.setOnRefreshListener(this);
+		GitTraverList(true);
 	}
 	
 
@@ -63,6 +64,7 @@ public class MineTraverEditActivity extends DGBaseActivity<Account> implements V
 		page=0;
 
 		adapter.clearData();
+		GitTraverList(true);
 	}
 
 	
@@ -70,6 +72,7 @@ public class MineTraverEditActivity extends DGBaseActivity<Account> implements V
 	@Override
 	public void onLoadingMore() {
 		page=page+1;
+		GitTraverList(false);
 	}
 	
 	List<Traver> listms;

@@ -56,7 +56,7 @@ public class WithDrawalActivity extends DGBaseActivity<Account> implements View.
         setContentLayout(R.layout.with_drawal_activity);
         max = getIntent().getStringExtra("max");
         tv_max_number.setText("本次最高可提现"+max);
-        et_drawal_num.setText(max);
+        et_drawal_num.setText(max.replace("元", ""));
         cardList();
 
     }

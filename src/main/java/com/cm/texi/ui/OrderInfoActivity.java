@@ -95,7 +95,7 @@ public class OrderInfoActivity extends DGBaseActivity<Account> implements View.O
 					tv_order_pay_time.setText(ob.getString("start_time"));
 					tv_order_all_price.setText("共计"+ob.getString("amount")+"元");
 					tv_order_every_price.setText(ob.getString("price"));
-					if(ob.getInt("is_end")==0){
+					if(ob.getInt("is_end")!=0){
 						tv_orderinfo_texi.setText("已为您安排车辆，请您保持所填写的电话流畅，司机师傅稍后会联系您！");;
 					}else{
 						tv_orderinfo_texi.setText("正在为您安排车辆，请您保持所填写的电话流畅，客服人员稍后会联系您！");;

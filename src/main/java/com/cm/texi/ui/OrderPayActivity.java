@@ -182,16 +182,10 @@ public class OrderPayActivity extends DGBaseActivity<Account> implements View.On
 		tv_pay_selsect_zhifu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(pay_type.equals("1")){
-					Intent it=new Intent(OrderPayActivity.this,PayWalletActivity.class);
-					it.putExtra("pay_number", texi.texi_price*number+"");
-					startActivity(it);
-				}else{
-					try {
-						getOrderId();//下单
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+				try {
+					getOrderId();//下单
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 				
 			}
@@ -225,7 +219,14 @@ public class OrderPayActivity extends DGBaseActivity<Account> implements View.On
 					JSONObject ob=obj.getJSONObject("data");
 					order_id=ob.getString("order_id");
 					CommonCache.saveOrderSn(OrderPayActivity.this, order_id);
-					getOrderIdToPay();//支付
+					if(pay_type.equals("1")){
+						Intent it=new Intent(OrderPayActivity.this,PayWalletActivity.class);
+						it.putExtra("pay_number", texi.texi_price*number+"");
+						it.putExtra("url", "http://www.app-host.example/App/Order/trivarPay.shtml?id="+CommonCache.getLoginInfo(OrderPayActivity.this).id+"&token="+CommonCache.getLoginInfo(OrderPayActivity.this).token+"&pay_type=1&pay_number="+texi.texi_price*number+"&pay_cate=3&order_id="+order_id);
+						startActivity(it);
+					}else{
+						getOrderIdToPay();//支付
+					}
 				}
 				
 			} catch (JSONException e) {

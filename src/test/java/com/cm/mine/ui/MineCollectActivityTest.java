@@ -1,0 +1,65 @@
+package com.cm.mine.ui;
+
+import static com.cm.mine.ui.ListGestures.row;
+import static com.cm.mine.ui.ListGestures.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cm.entity.Account;
+import com.zalravan.traver.AppTest;
+import com.zalravan.traver.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class MineCollectActivityTest extends AppTest {
+
+	private static String name(ListView lv, int i) {
+		return ((TextView) row(lv, i).findViewById(R.id.tv_collect_lines_name)).getText().toString();
+	}
+
+	@Test
+	public void savedLinesEditDeleteAndOpen() throws Exception {
+		Account acc = login("13900050401");
+		JSONArray collects = new JSONArray()
+				.put(new JSONObject().put("id", "501").put("line", "1路").put("line_id", "1"))
+				.put(new JSONObject().put("id", "502").put("line", "2路").put("line_id", "2"));
+		serverAccount(acc.id).put("collects", collects);
+		MineCollectActivity a = start(MineCollectActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.lv_mine_collect);
+		TextView edit = (TextView) a.findViewById(R.id.tv_mine_collect_edit);
+		waitFor(() -> lv.getCount() == 2);
+		assertEquals("1路", name(lv, 0));
+		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.tv_collect_delete).getVisibility());
+
+		edit.performClick();
+		assertEquals("取消", edit.getText().toString());
+		View delete = row(lv, 0).findViewById(R.id.tv_collect_delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		waitFor(() -> lv.getCount() == 1);
+		assertEquals(1, serverAccount(acc.id).getJSONArray("collects").length());
+		assertEquals("2路", name(lv, 0));
+
+		edit.performClick();// 取消: reloads from the server
+		assertEquals("编辑", edit.getText().toString());
+		waitFor(() -> lv.getCount() == 1 && row(lv, 0).findViewById(R.id.tv_collect_delete).getVisibility() == View.GONE);
+		tap(lv, 0);
+		Intent it = nextStarted(a);
+		assertEquals(MineCollectInfoActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("2", it.getStringExtra("id"));
+	}
+
+	@Test
+	public void noSavedLinesShowsTheEmptyView() throws Exception {
+		login("13900050402");
+		MineCollectActivity a = start(MineCollectActivity.class, null);
+		waitFor(() -> a.findViewById(R.id.ll_no_collect).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.lv_mine_collect).getVisibility());
+	}
+}

@@ -1,0 +1,63 @@
+package com.cm.mine.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.zalravan.traver.AppTest;
+import com.zalravan.traver.R;
+
+import org.junit.Test;
+
+public class PersonalActivityTest extends AppTest {
+
+	@Test
+	public void personalCentreOpensWalletContactAndReminders() throws Exception {
+		login("13900061001");
+		PersonalActivity a = start(PersonalActivity.class, null);
+		int[] links = { R.id.tv_my_wallet, R.id.tv_setting_person, R.id.tv_setting_msg };
+		Class<?>[] screens = { MineWalletActivity.class, PhoneAddActivity.class, SettingRemindActivity.class };
+		for (int i = 0; i < links.length; i++) {
+			a.findViewById(links[i]).performClick();
+			assertEquals(screens[i].getName(), nextStarted(a).getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void emergencyContactIsAddedThenShown() throws Exception {
+		login("13900061002");
+		PhoneAddActivity a = start(PhoneAddActivity.class, null);
+		TextView button = (TextView) a.findViewById(R.id.tv_phone_add_button);
+		MineWalletActivityTest.idleASecond();
+		assertEquals("添加紧急联系人", button.getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.tv_phone_add_nummber).getVisibility());
+		button.performClick();
+		PhoneAddEditActivity edit = start(PhoneAddEditActivity.class, nextStarted(a));
+		((TextView) edit.findViewById(R.id.et_add_edit_phone)).setText("13812345678");
+		edit.findViewById(R.id.tv_add_edit_add).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("修改成功", lastToast());
+		PhoneAddActivity again = start(PhoneAddActivity.class, null);
+		TextView number = (TextView) again.findViewById(R.id.tv_phone_add_nummber);
+		waitFor(() -> number.getVisibility() == View.VISIBLE);
+		assertEquals("13812345678", number.getText().toString());
+		assertEquals("修改紧急联系人", ((TextView) again.findViewById(R.id.tv_phone_add_button)).getText().toString());
+	}
+
+	@Test
+	public void reminderTogglesSwitch() throws Exception {
+		login("13900061003");
+		SettingRemindActivity a = start(SettingRemindActivity.class, null);
+		for (int id : new int[] { R.id.tb_setting_xiangling, R.id.tb_setting_zhengdong }) {
+			ToggleButton tb = (ToggleButton) a.findViewById(id);
+			assertEquals(View.VISIBLE, tb.getVisibility());
+			assertFalse(tb.isChecked());
+			tb.performClick();
+			assertTrue(tb.isChecked());
+		}
+	}
+}
