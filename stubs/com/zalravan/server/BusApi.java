@@ -63,7 +63,8 @@ final class BusApi {
 				.put("interval_time", l.getInt("interval") + "分钟").put("price", l.getString("price"))
 				.put("on_time", String.format("%02d:%02d", next / 60, next % 60))
 				.put("other_line_id", l.getString("other_line_id")).put("station", at.toString())
-				.put("gaode_id", l.getString("gaode_id")).put("station_name", names(l, 0, -1)));
+				.put("gaode_id", l.getString("gaode_id")).put("station_name", names(l, 0, -1))
+				.put("other_gaode_id", line(l.getString("other_line_id")).getString("gaode_id")));
 	}
 
 	/** Minutes until the next bus reaches the boarding station. */

@@ -13,7 +13,7 @@ final class ListsApi {
 	static void register() {
 		// the screen asks only for page 0 and has no load-more: every saved line is on it
 		AppServer.on("/App/collectList.shtml", q -> AppServer.ok(list(AppServer.account(q), "collects")));
-		AppServer.on("/App/delletCollect.shtml", q -> remove(list(AppServer.account(q), "collects"), q.p("collect_id"))
+		AppServer.on("/App/delletCollect.shtml", q -> remove(AppServer.account(q), "collects", q.p("collect_id"))
 				? AppServer.ok(null) : AppServer.fail("收藏不存在"));
 		AppServer.on("/App/getTraverList.shtml", q -> {
 			JSONObject acc = AppServer.account(q);
@@ -51,22 +51,26 @@ final class ListsApi {
 	}
 
 	/** The account's messages, seeded from lists.json (all unread) the first time anyone needs them. */
-	static synchronized JSONArray messages(JSONObject acc) throws Exception {
-		if (acc.optJSONArray("messages") == null) {
-			JSONArray seeded = new JSONArray();
-			for (Object o : AppServer.iterable(AppServer.data("lists").getJSONArray("messages"))) {
-				seeded.put(new JSONObject(o.toString()).put("id", AppServer.nextId()).put("read", "0"));
+	static JSONArray messages(JSONObject acc) throws Exception {
+		synchronized (acc) {
+			if (acc.optJSONArray("messages") == null) {
+				JSONArray seeded = new JSONArray();
+				for (Object o : AppServer.iterable(AppServer.data("lists").getJSONArray("messages"))) {
+					seeded.put(new JSONObject(o.toString()).put("id", AppServer.nextId()).put("read", "0"));
+				}
+				acc.put("messages", seeded);
 			}
-			acc.put("messages", seeded);
+			return acc.getJSONArray("messages");
 		}
-		return acc.getJSONArray("messages");
 	}
 
-	private static synchronized JSONArray list(JSONObject acc, String key) throws Exception {
-		if (acc.optJSONArray(key) == null) {
-			acc.put(key, new JSONArray());
+	private static JSONArray list(JSONObject acc, String key) throws Exception {
+		synchronized (acc) {
+			if (acc.optJSONArray(key) == null) {
+				acc.put(key, new JSONArray());
+			}
+			return acc.getJSONArray(key);
 		}
-		return acc.getJSONArray(key);
 	}
 
 	/** Rows page*PAGE_SIZE .. +PAGE_SIZE of all (page counts from 0; none given is page 0). */
@@ -88,13 +92,16 @@ final class ListsApi {
 		return null;
 	}
 
-	private static synchronized boolean remove(JSONArray rows, String id) {
-		for (int i = 0; i < rows.length(); i++) {
-			if (rows.optJSONObject(i).optString("id").equals(id)) {
-				rows.remove(i);
-				return true;
+	private static boolean remove(JSONObject acc, String key, String id) throws Exception {
+		synchronized (acc) {
+			JSONArray rows = list(acc, key);
+			for (int i = 0; i < rows.length(); i++) {
+				if (rows.optJSONObject(i).optString("id").equals(id)) {
+					rows.remove(i);
+					return true;
+				}
 			}
+			return false;
 		}
-		return false;
 	}
 }

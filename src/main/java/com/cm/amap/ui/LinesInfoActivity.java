@@ -294,7 +294,7 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 									line_name = ob.getString("lines_name");
 									other_lines_id = ob.getString("other_line_id");
 									station = ob.getString("station");
-									other_gaode_id = ob.getString("gaode_id");
+									other_gaode_id = ob.getString("other_gaode_id");
 									String[] arr = ob.getString("station_name").split(",");
 									listStation = new ArrayList<Station>();
 									lintBustation.clear();

@@ -66,7 +66,8 @@ public class LinesInfoActivityTest extends AppTest {
 		assertEquals("请选择上车站", lastToast());
 
 		assertEquals("市政府", choose(a, R.id.tv_lines_info_on_car, 2));
-		waitFor(() -> "3".equals(((TextView) row(a, 2).findViewById(R.id.tv_station_time_item2)).getText().toString()));
+		waitFor(() -> ((TextView) row(a, 2).findViewById(R.id.tv_station_time_item2)).getText().toString().matches("\\d+"));
+		String minutes = ((TextView) row(a, 2).findViewById(R.id.tv_station_time_item2)).getText().toString();
 		assertEquals("上", ((TextView) row(a, 2).findViewById(R.id.tv_station_title)).getText().toString());
 		tap(a, R.id.tv_lines_info_confirm);
 		assertEquals("请选择下车站", lastToast());
@@ -85,7 +86,7 @@ public class LinesInfoActivityTest extends AppTest {
 		assertEquals("111.9168,37.0271;111.9215,37.0251;111.9263,37.0233", ride[0].getStringExtra("lonlng"));
 		assertEquals(2, ride[0].getIntExtra("on_dext", 0));
 		assertEquals(4, ride[0].getIntExtra("off_dext", 0));
-		assertEquals("3", ride[0].getStringExtra("time"));
+		assertEquals(minutes, ride[0].getStringExtra("time"));
 		assertEquals("035400100101", ride[0].getStringExtra("gaode_id"));
 	}
 
@@ -122,6 +123,8 @@ public class LinesInfoActivityTest extends AppTest {
 		tap(a, R.id.tv_lines_info_change);
 		waitFor(() -> text(a, R.id.tv_lines_info_name).equals("1路(汽车站-火车站)"));
 		assertEquals("汽车站", ((TextView) row(a, 0).findViewById(R.id.tv_station_item)).getText().toString());
+		tap(a, R.id.tv_lines_info_map);
+		assertEquals("035400100102", nextStarted(a).getStringExtra("lines_id"));
 		tap(a, R.id.tv_lines_info_collect);
 		waitFor(() -> "收藏成功".equals(lastToast()));
 		assertEquals(a.getResources().getColor(R.color.green), ((TextView) a.findViewById(R.id.tv_lines_info_collect)).getCurrentTextColor());

@@ -57,4 +57,18 @@ public class PhoneLoginActivityTest extends AppTest {
 		waitFor(() -> "验证码错误".equals(lastToast()));
 		assertNull(CommonCache.getLoginInfo(a));
 	}
+
+	@Test
+	public void expiredSessionClearsAccountAndOpensLogin() throws Exception {
+		Account account = login("13900000204");
+		serverAccount(account.id).put("token", "ended");
+		MineActivity home = start(MineActivity.class, null);
+		waitFor(() -> CommonCache.getLoginInfo(home) == null);
+		Intent next;
+		do {
+			next = nextStarted(home);
+		} while (next != null && !next.getComponent().getClassName().equals(PhoneLoginActivity.class.getName()));
+		assertEquals(PhoneLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	}
 }

@@ -5,6 +5,7 @@ import static com.cm.mine.ui.ListGestures.pushUpAtEnd;
 import static com.cm.mine.ui.ListGestures.rows;
 import static com.cm.mine.ui.ListGestures.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,6 +41,9 @@ public class HelpActivityTest extends AppTest {
 		HelpActivity a = start(HelpActivity.class, null);
 		ListView lv = (ListView) a.findViewById(R.id.lv_help);
 		waitFor(() -> rows(lv) == 10);
+		lv.performItemClick(null, 0, 0);// the pull header and the loading footer are no items
+		lv.performItemClick(null, lv.getCount() - 1, lv.getCount() - 1);
+		assertNull(nextStarted(a));
 		JSONObject third = AppServer.data("lists").getJSONArray("help").getJSONObject(2);
 		assertEquals(third.getString("title"), lv.getItemAtPosition(3));
 		HelpInfoActivity info = open(a, lv, 2);

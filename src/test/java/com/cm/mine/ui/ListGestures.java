@@ -8,8 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import java.time.Duration;
-
 /** Finger gestures on the app's lists, and what a list shows. */
 final class ListGestures {
 
@@ -33,19 +31,23 @@ final class ListGestures {
 		lv.performItemClick(row(lv, i), position, position);
 	}
 
-	/** Pulls the list down from its top and lets go. */
+	/** Drags the list down until its top shows, then pulls further down and lets go. */
 	static void pullDown(ListView lv) {
+		for (int i = 0; i < 20 && lv.getFirstVisiblePosition() > 0; i++) {
+			drag(lv, 40, 380);
+		}
 		drag(lv, 20, 420);
 	}
 
-	/** Scrolls to the end of the list and pushes further up. */
+	/** Drags the list up until its end shows, then pushes further up. */
 	static void pushUpAtEnd(ListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-		System.out.println("DBG h=" + lv.getHeight() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " children=" + lv.getChildCount());
+		for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			drag(lv, 380, 40);
+		}
 		drag(lv, 300, 100);
 	}
 
+	/** A finger drag that holds still before letting go (no fling). */
 	private static void drag(View v, int fromY, int toY) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
@@ -53,7 +55,7 @@ final class ListGestures {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, 50,
 					fromY + (toY - fromY) * i / 10f, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, toY, 0));
-		shadowOf(getMainLooper()).idle();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, 50, toY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 710, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 }

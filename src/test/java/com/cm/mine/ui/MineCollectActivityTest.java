@@ -4,6 +4,7 @@ import static com.cm.mine.ui.ListGestures.row;
 import static com.cm.mine.ui.ListGestures.tap;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,10 @@ import org.junit.Test;
 
 public class MineCollectActivityTest extends AppTest {
 
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	private static String name(ListView lv, int i) {
 		return ((TextView) row(lv, i).findViewById(R.id.tv_collect_lines_name)).getText().toString();
 	}
@@ -27,14 +32,14 @@ public class MineCollectActivityTest extends AppTest {
 	public void savedLinesEditDeleteAndOpen() throws Exception {
 		Account acc = login("13900050401");
 		JSONArray collects = new JSONArray()
-				.put(new JSONObject().put("id", "501").put("line", "1路").put("line_id", "1"))
-				.put(new JSONObject().put("id", "502").put("line", "2路").put("line_id", "2"));
+				.put(new JSONObject().put("id", "501").put("line", "1路(火车站-汽车站)").put("line_id", "1"))
+				.put(new JSONObject().put("id", "502").put("line", "1路(汽车站-火车站)").put("line_id", "2"));
 		serverAccount(acc.id).put("collects", collects);
 		MineCollectActivity a = start(MineCollectActivity.class, null);
 		ListView lv = (ListView) a.findViewById(R.id.lv_mine_collect);
 		TextView edit = (TextView) a.findViewById(R.id.tv_mine_collect_edit);
 		waitFor(() -> lv.getCount() == 2);
-		assertEquals("1路", name(lv, 0));
+		assertEquals("1路(火车站-汽车站)", name(lv, 0));
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.tv_collect_delete).getVisibility());
 
 		edit.performClick();
@@ -44,7 +49,7 @@ public class MineCollectActivityTest extends AppTest {
 		delete.performClick();
 		waitFor(() -> lv.getCount() == 1);
 		assertEquals(1, serverAccount(acc.id).getJSONArray("collects").length());
-		assertEquals("2路", name(lv, 0));
+		assertEquals("1路(汽车站-火车站)", name(lv, 0));
 
 		edit.performClick();// 取消: reloads from the server
 		assertEquals("编辑", edit.getText().toString());
@@ -53,6 +58,14 @@ public class MineCollectActivityTest extends AppTest {
 		Intent it = nextStarted(a);
 		assertEquals(MineCollectInfoActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("2", it.getStringExtra("id"));
+
+		MineCollectInfoActivity info = start(MineCollectInfoActivity.class, it);
+		ListView stations = (ListView) info.findViewById(R.id.lv_see_lines_info);
+		waitFor(() -> stations.getCount() == 6);
+		assertEquals("1路(汽车站-火车站)", text(info, R.id.tv_see_lines_info_name));
+		assertEquals("间隔10分钟一趟", text(info, R.id.tv_see_lines_info_spacing));
+		assertEquals("汽车站", ((TextView) row(stations, 0).findViewById(R.id.tv_station_item)).getText().toString());
+		assertEquals("终", ((TextView) row(stations, 5).findViewById(R.id.tv_station_title)).getText().toString());
 	}
 
 	@Test

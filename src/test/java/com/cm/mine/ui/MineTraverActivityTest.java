@@ -7,6 +7,7 @@ import static com.cm.mine.ui.ListGestures.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +72,21 @@ public class MineTraverActivityTest extends AppTest {
 		waitFor(() -> rows(lv) == 10);
 		pushUpAtEnd(lv);// loading ended on the empty page, and refresh went back to page 0
 		waitFor(() -> rows(lv) == 12);
+	}
+
+	@Test
+	public void tripInfoMarksTheBoardingAndAlightingStops() throws Exception {
+		login("13900050104");
+		Intent it = new Intent().putExtra("id", "1").putExtra("on_station", "人民广场").putExtra("off_station", "体育馆");
+		TripInfoActivity a = start(TripInfoActivity.class, it);
+		ListView lv = (ListView) a.findViewById(R.id.lv_see_lines_info);
+		waitFor(() -> lv.getCount() == 6);
+		assertEquals("1路(火车站-汽车站)", ((TextView) a.findViewById(R.id.tv_see_lines_info_name)).getText().toString());
+		TextView on = (TextView) row(lv, 1).findViewById(R.id.tv_station_title);
+		TextView off = (TextView) row(lv, 4).findViewById(R.id.tv_station_title);
+		assertEquals("上", on.getText().toString());
+		assertEquals("下", off.getText().toString());
+		assertEquals(View.INVISIBLE, row(lv, 2).findViewById(R.id.tv_station_title).getVisibility());
 	}
 
 	@Test
