@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,6 +42,9 @@ public class LaunchApp extends AppTest {
 	private static void print(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (v instanceof WebView) {
+			System.out.println("[web page " + ((WebView) v).getUrl() + "]");
 		}
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;

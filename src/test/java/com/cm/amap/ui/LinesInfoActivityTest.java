@@ -66,9 +66,9 @@ public class LinesInfoActivityTest extends AppTest {
 		assertEquals("请选择上车站", lastToast());
 
 		assertEquals("市政府", choose(a, R.id.tv_lines_info_on_car, 2));
-		waitFor(() -> ((TextView) row(a, 2).findViewById(R.id.tv_station_time_item2)).getText().toString().matches("\\d+"));
-		String minutes = ((TextView) row(a, 2).findViewById(R.id.tv_station_time_item2)).getText().toString();
-		assertEquals("上", ((TextView) row(a, 2).findViewById(R.id.tv_station_title)).getText().toString());
+		waitFor(() -> "上".equals(((TextView) row(a, 2).findViewById(R.id.tv_station_title)).getText().toString()));
+		// minutes to the next bus, by the clock; "0" (a bus at the stop) shows no time
+		TextView minutes = (TextView) row(a, 2).findViewById(R.id.tv_station_time_item2);
 		tap(a, R.id.tv_lines_info_confirm);
 		assertEquals("请选择下车站", lastToast());
 		assertEquals("体育馆", choose(a, R.id.tv_lines_info_off_car, 1));
@@ -86,7 +86,7 @@ public class LinesInfoActivityTest extends AppTest {
 		assertEquals("111.9168,37.0271;111.9215,37.0251;111.9263,37.0233", ride[0].getStringExtra("lonlng"));
 		assertEquals(2, ride[0].getIntExtra("on_dext", 0));
 		assertEquals(4, ride[0].getIntExtra("off_dext", 0));
-		assertEquals(minutes, ride[0].getStringExtra("time"));
+		assertEquals(minutes.getVisibility() == View.VISIBLE ? minutes.getText().toString() : "0", ride[0].getStringExtra("time"));
 		assertEquals("035400100101", ride[0].getStringExtra("gaode_id"));
 	}
 
