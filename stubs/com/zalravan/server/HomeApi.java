@@ -61,8 +61,6 @@ final class HomeApi {
 			Graphics2D g = img.createGraphics();
 			g.setColor(new Color(0x2E8BEF));
 			g.fillRect(0, 0, 96, 96);
-			g.setColor(Color.WHITE);
-			g.fillOval(24, 24, 48, 48);
 			g.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "jpg", out);
