@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -170,7 +171,17 @@ public final class AppServer {
 		return ids.incrementAndGet();
 	}
 
-	public static Iterable<Object> iterable(org.json.JSONArray a) {
+	/** The account's array under key, created empty the first time. */
+	public static JSONArray list(JSONObject acc, String key) throws Exception {
+		synchronized (acc) {
+			if (acc.optJSONArray(key) == null) {
+				acc.put(key, new JSONArray());
+			}
+			return acc.getJSONArray(key);
+		}
+	}
+
+	public static Iterable<Object> iterable(JSONArray a) {
 		java.util.List<Object> l = new java.util.ArrayList<>();
 		for (int i = 0; a != null && i < a.length(); i++) {
 			l.add(a.opt(i));

@@ -91,7 +91,7 @@ final class BusApi {
 			return AppServer.fail("线路不存在");
 		}
 		synchronized (acc) {
-			JSONArray collects = array(acc, "collects");
+			JSONArray collects = AppServer.list(acc, "collects");
 			for (Object o : AppServer.iterable(collects)) {
 				if (l.getString("id").equals(((JSONObject) o).optString("line_id"))) {
 					return AppServer.ok(null);
@@ -117,7 +117,7 @@ final class BusApi {
 		String latlon = points(l, on, off);
 		int id = AppServer.nextId();
 		synchronized (acc) {
-			array(acc, "travers").put(new JSONObject().put("id", id).put("car_type", l.getString("lines_name"))
+			AppServer.list(acc, "travers").put(new JSONObject().put("id", id).put("car_type", l.getString("lines_name"))
 					.put("on_car", q.p("on_car")).put("off_car", q.p("off_car"))
 					.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())).put("complete", 0)
 					.put("line_id", l.getString("id")).put("gaode_id", l.getString("gaode_id")).put("latlon", latlon));
@@ -263,15 +263,6 @@ final class BusApi {
 			b.append(i == from ? "" : ",").append(station(line, i));
 		}
 		return b.toString();
-	}
-
-	private static JSONArray array(JSONObject acc, String key) throws Exception {
-		JSONArray a = acc.optJSONArray(key);
-		if (a == null) {
-			a = new JSONArray();
-			acc.put(key, a);
-		}
-		return a;
 	}
 
 	private static int minuteOfDay() {

@@ -12,13 +12,13 @@ final class ListsApi {
 
 	static void register() {
 		// the screen asks only for page 0 and has no load-more: every saved line is on it
-		AppServer.on("/App/collectList.shtml", q -> AppServer.ok(list(AppServer.account(q), "collects")));
+		AppServer.on("/App/collectList.shtml", q -> AppServer.ok(AppServer.list(AppServer.account(q), "collects")));
 		AppServer.on("/App/delletCollect.shtml", q -> remove(AppServer.account(q), "collects", q.p("collect_id"))
 				? AppServer.ok(null) : AppServer.fail("收藏不存在"));
 		AppServer.on("/App/getTraverList.shtml", q -> {
 			JSONObject acc = AppServer.account(q);
 			acc.put("traver_new", 0);
-			JSONArray travers = list(acc, "travers"), newest = new JSONArray();
+			JSONArray travers = AppServer.list(acc, "travers"), newest = new JSONArray();
 			for (int i = travers.length() - 1; i >= 0; i--) {
 				newest.put(travers.get(i));
 			}
@@ -64,15 +64,6 @@ final class ListsApi {
 		}
 	}
 
-	private static JSONArray list(JSONObject acc, String key) throws Exception {
-		synchronized (acc) {
-			if (acc.optJSONArray(key) == null) {
-				acc.put(key, new JSONArray());
-			}
-			return acc.getJSONArray(key);
-		}
-	}
-
 	/** Rows page*PAGE_SIZE .. +PAGE_SIZE of all (page counts from 0; none given is page 0). */
 	private static JSONArray page(JSONArray all, AppServer.Req q) throws Exception {
 		int page = q.p("page") == null ? 0 : Integer.parseInt(q.p("page"));
@@ -94,7 +85,7 @@ final class ListsApi {
 
 	private static boolean remove(JSONObject acc, String key, String id) throws Exception {
 		synchronized (acc) {
-			JSONArray rows = list(acc, key);
+			JSONArray rows = AppServer.list(acc, key);
 			for (int i = 0; i < rows.length(); i++) {
 				if (rows.optJSONObject(i).optString("id").equals(id)) {
 					rows.remove(i);

@@ -43,11 +43,7 @@ final class RentalApi {
 				return AppServer.fail("订单信息不全");
 			}
 		}
-		JSONArray orders = acc.optJSONArray("orders");
-		if (orders == null) {
-			orders = new JSONArray();
-			acc.put("orders", orders);
-		}
+		JSONArray orders = AppServer.list(acc, "orders");
 		String id = String.valueOf(AppServer.nextId());
 		orders.put(new JSONObject().put("id", id).put("order_id", id).put("taxi_type", type.getString("text"))
 				.put("taxi_num", num).put("taxi_name", q.p("user_name")).put("taxi_phone", q.p("user_phone"))

@@ -47,15 +47,6 @@ final class WalletApi {
 		AppServer.on("/App/editAccountInfo.shtml", WalletApi::editAccount);
 	}
 
-	private static JSONArray list(JSONObject acc, String key) throws Exception {
-		JSONArray a = acc.optJSONArray(key);
-		if (a == null) {
-			a = new JSONArray();
-			acc.put(key, a);
-		}
-		return a;
-	}
-
 	static JSONObject wallet(JSONObject acc) throws Exception {
 		JSONObject w = acc.optJSONObject("wallet");
 		if (w == null) {
@@ -73,7 +64,7 @@ final class WalletApi {
 	}
 
 	private static void record(JSONObject acc, String type, double amount) throws Exception {
-		list(acc, "details").put(new JSONObject().put("details_type", type)
+		AppServer.list(acc, "details").put(new JSONObject().put("details_type", type)
 				.put("details_num", (amount > 0 ? "+" : "") + String.format("%.2f", amount))
 				.put("details_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
 	}
@@ -91,7 +82,7 @@ final class WalletApi {
 
 	/** Pages of PAGE_SIZE transactions, newest first; page counts from 0. */
 	private static Object details(Req q) throws Exception {
-		JSONArray all = list(AppServer.account(q), "details"), out = new JSONArray();
+		JSONArray all = AppServer.list(AppServer.account(q), "details"), out = new JSONArray();
 		int from = all.length() - 1 - PAGE_SIZE * (q.p("page") == null ? 0 : Integer.parseInt(q.p("page")));
 		for (int i = from; i >= 0 && i > from - PAGE_SIZE; i--) {
 			out.put(all.get(i));
@@ -202,7 +193,7 @@ final class WalletApi {
 	}
 
 	private static int card(JSONObject acc, String id) throws Exception {
-		JSONArray cards = list(acc, "cards");
+		JSONArray cards = AppServer.list(acc, "cards");
 		for (int i = 0; i < cards.length(); i++) {
 			if (cards.getJSONObject(i).getString("id").equals(id)) {
 				return i;
@@ -213,7 +204,7 @@ final class WalletApi {
 
 	private static Object cards(Req q) throws Exception {
 		JSONArray out = new JSONArray();
-		for (Object o : AppServer.iterable(list(AppServer.account(q), "cards"))) {
+		for (Object o : AppServer.iterable(AppServer.list(AppServer.account(q), "cards"))) {
 			out.put(new JSONObject().put("id", ((JSONObject) o).get("id")).put("card_type", ((JSONObject) o).get("card_type")));
 		}
 		return AppServer.ok(out).put("msg", out.length() == 0 ? "暂无数据" : "success");
@@ -228,7 +219,7 @@ final class WalletApi {
 		} else if (q.p("idcard") == null || !q.p("idcard").matches("\\d{17}[\\dXx]")) {
 			return AppServer.fail("身份证号不正确");
 		}
-		list(acc, "cards").put(new JSONObject().put("id", String.valueOf(AppServer.nextId()))
+		AppServer.list(acc, "cards").put(new JSONObject().put("id", String.valueOf(AppServer.nextId()))
 				.put("card_type", q.p("card_type").trim()).put("card_num", q.p("card_num")).put("idcard", q.p("idcard")));
 		return AppServer.ok(null);
 	}
@@ -239,7 +230,7 @@ final class WalletApi {
 		if (i < 0) {
 			return AppServer.fail("银行卡不存在");
 		}
-		list(acc, "cards").remove(i);
+		AppServer.list(acc, "cards").remove(i);
 		return AppServer.ok(null);
 	}
 
