@@ -238,7 +238,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 							if (obj.getInt("code")==1) {
 								if(response.contains("station")){
 									JSONObject ja = obj.getJSONObject("data");
-									// 可变列表，线路搜索结果会追加站名
+									// 线路的站名；线路搜索结果只在尚无站名时填入
 									lintBustation = new ArrayList<>(Arrays.asList(StringUtils.split(ja.getString("station_name"),",")));
 	                              
 								}
@@ -320,6 +320,10 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		mQueue.add(stringRequest);
 	}
 	public void searchBusList(String line_id,String on_station,String off_station) throws UnsupportedEncodingException{
+		posion = -1;
+		adapter.setSelectedPosition(-1);
+		tv_buslist_info_confirm.setBackground(getResources().getDrawable(R.drawable.textview_bg_gray));
+		tv_buslist_info_confirm.setEnabled(false);
 		List<String> list = new ArrayList<>();
 		list.add("line_id" + line_id);
 		list.add("on_station" + on_station);
@@ -475,9 +479,9 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 					listStation = new ArrayList<Station>();
 					if (lintBustation == null) {
 						lintBustation = new ArrayList<String>();
-					}
-					for (int i = 0; i < lineItems.size(); i++) {
-						lintBustation.add(lineItems.get(i).getBusStationName());
+						for (int i = 0; i < lineItems.size(); i++) {
+							lintBustation.add(lineItems.get(i).getBusStationName());
+						}
 					}
 
 				}

@@ -162,6 +162,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 				break;
 			}
 			case R.id.img_my_address:
+				followMove = true;
 				setUpMap();
 				break;
 			case R.id.img_my_collect: {

@@ -49,7 +49,7 @@ public class PayWalletActivity extends DGBaseActivity<Account> implements View.O
 
 		setContentLayout(R.layout.pwd_wallet);
 		pay_number=getIntent().getStringExtra("pay_number");
-		url=getIntent().hasExtra("url")?getIntent().getStringExtra("url"):"http://www.transit.example/App/Order/trivarPay.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&pay_type=1&pay_number="+pay_number+"&pay_cate=2";
+		url=getIntent().getStringExtra("url");
 		setListener();
 		
 	}

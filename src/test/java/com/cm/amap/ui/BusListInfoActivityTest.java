@@ -107,6 +107,38 @@ public class BusListInfoActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aNewSearchDropsTheChosenBus() throws Exception {
+		login("13900040304");
+		BusListInfoActivity a = open("1");
+		waitFor(() -> rows(a, R.id.lv_buslist_info) == 2);
+		choose(a, R.id.tv_buslist_info_on_car, 4);
+		choose(a, R.id.tv_buslist_info_off_car, 5);
+		waitFor(() -> rows(a, R.id.lv_buslist_info) == 2);
+		tapRow(a, R.id.lv_buslist_info, 1);
+		assertEquals("人民广场", choose(a, R.id.tv_buslist_info_on_car, 1));
+		waitFor(() -> rows(a, R.id.lv_buslist_info) == 1);
+		assertFalse(a.findViewById(R.id.tv_buslist_info_confirm).isEnabled());
+		tapRow(a, R.id.lv_buslist_info, 0);
+		tap(a, R.id.tv_buslist_info_confirm);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("0", nextStarted(a).getStringExtra("time"));
+	}
+
+	@Test
+	public void theStopWheelOffersEachStopOnceAfterSearches() throws Exception {
+		login("13900040305");
+		BusListInfoActivity a = open("1");
+		waitFor(() -> rows(a, R.id.lv_buslist_info) == 2);
+		choose(a, R.id.tv_buslist_info_on_car, 4);
+		choose(a, R.id.tv_buslist_info_off_car, 5);
+		waitFor(() -> rows(a, R.id.lv_buslist_info) == 2);
+		choose(a, R.id.tv_buslist_info_on_car, 1);
+		waitFor(() -> rows(a, R.id.lv_buslist_info) == 1);
+		shadowOf(getMainLooper()).idle();
+		assertEquals("汽车站", choose(a, R.id.tv_buslist_info_off_car, 6));
+	}
+
+	@Test
 	public void aLineWithoutBusesSaysSo() throws Exception {
 		login("13900040303");
 		BusListInfoActivity a = open("5");

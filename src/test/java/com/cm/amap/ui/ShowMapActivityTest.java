@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -29,10 +30,6 @@ public class ShowMapActivityTest extends AppTest {
 		LatLng fix = new LatLng(37.0296, 111.9118);
 		waitFor(() -> text(a, R.id.tv_lines_position).equals("在人民广场附近") && markers(map, R.drawable.amap_bus2) == 14
 				&& fix.equals(map.getCameraTarget()));
-		map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(36, 111)));
-		map.moveCamera(CameraUpdateFactory.zoomTo(5));
-		tap(a, R.id.img_my_address);
-		waitFor(() -> fix.equals(map.getCameraTarget()) && map.getCameraZoom() == 14);
 
 		tap(a, R.id.tv_place_puery);
 		assertEquals("查询目的地", text(a, R.id.tv_puery));
@@ -45,6 +42,20 @@ public class ShowMapActivityTest extends AppTest {
 		assertTrue(visible(a, R.id.ll_lines_puery) && !visible(a, R.id.ll_carlist_puery));
 		tap(a, R.id.img_my_collect);
 		assertEquals(MineCollectActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void reCentringAfterADragFollowsTheUserAgain() throws Exception {
+		login("13900040005");
+		ShowMapActivity a = start(ShowMapActivity.class, null);
+		AMap map = map(a, R.id.map);
+		LatLng fix = new LatLng(37.0296, 111.9118);
+		waitFor(() -> fix.equals(map.getCameraTarget()));
+		map.touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 50, 0));
+		map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(36, 111)));
+		map.moveCamera(CameraUpdateFactory.zoomTo(5));
+		tap(a, R.id.img_my_address);
+		waitFor(() -> fix.equals(map.getCameraTarget()) && map.getCameraZoom() == 14);
 	}
 
 	@Test

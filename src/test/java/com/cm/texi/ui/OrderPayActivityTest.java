@@ -68,6 +68,7 @@ public class OrderPayActivityTest extends AppTest {
 			assertEquals("王五", order.getString("taxi_name"));
 			assertEquals(0, order.getInt("paid"));
 		}
+		waitFor(() -> "支付失败".equals(lastToast()));
 	}
 
 	@Test
