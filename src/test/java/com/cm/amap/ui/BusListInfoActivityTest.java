@@ -106,14 +106,20 @@ public class BusListInfoActivityTest extends AppTest {
 		assertEquals("035400100101", map.getStringExtra("lines_id"));
 	}
 
-	@Test
-	public void aNewSearchDropsTheChosenBus() throws Exception {
-		login("13900040304");
+	/** Line 1 with 体育馆 to 汽车站 chosen: both of its buses match. */
+	private static BusListInfoActivity searched() {
 		BusListInfoActivity a = open("1");
 		waitFor(() -> rows(a, R.id.lv_buslist_info) == 2);
 		choose(a, R.id.tv_buslist_info_on_car, 4);
 		choose(a, R.id.tv_buslist_info_off_car, 5);
 		waitFor(() -> rows(a, R.id.lv_buslist_info) == 2);
+		return a;
+	}
+
+	@Test
+	public void aNewSearchDropsTheChosenBus() throws Exception {
+		login("13900040304");
+		BusListInfoActivity a = searched();
 		tapRow(a, R.id.lv_buslist_info, 1);
 		assertEquals("人民广场", choose(a, R.id.tv_buslist_info_on_car, 1));
 		waitFor(() -> rows(a, R.id.lv_buslist_info) == 1);
@@ -127,11 +133,7 @@ public class BusListInfoActivityTest extends AppTest {
 	@Test
 	public void theStopWheelOffersEachStopOnceAfterSearches() throws Exception {
 		login("13900040305");
-		BusListInfoActivity a = open("1");
-		waitFor(() -> rows(a, R.id.lv_buslist_info) == 2);
-		choose(a, R.id.tv_buslist_info_on_car, 4);
-		choose(a, R.id.tv_buslist_info_off_car, 5);
-		waitFor(() -> rows(a, R.id.lv_buslist_info) == 2);
+		BusListInfoActivity a = searched();
 		choose(a, R.id.tv_buslist_info_on_car, 1);
 		waitFor(() -> rows(a, R.id.lv_buslist_info) == 1);
 		shadowOf(getMainLooper()).idle();
