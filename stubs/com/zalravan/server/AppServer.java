@@ -2,6 +2,7 @@ package com.zalravan.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -22,6 +23,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -64,6 +66,8 @@ public final class AppServer {
 	private static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
 	private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 	private static final Map<String, JSONObject> dataFiles = new ConcurrentHashMap<>();
+	/** Paths of requests that sent or fetched a session token over plain http. */
+	public static final Set<String> cleartextTokens = ConcurrentHashMap.newKeySet();
 	private static final AtomicInteger ids = new AtomicInteger(1000);
 	private static final SecureRandom random = new SecureRandom();
 	private static boolean started;
@@ -231,6 +235,9 @@ public final class AppServer {
 				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), q);
 			} else if (body.length > 0) {
 				parseForm(new String(body, StandardCharsets.UTF_8), q);
+			}
+			if (!(ex instanceof HttpsExchange) && (q.params.containsKey("token") || q.path.equals("/App/login.shtml"))) {
+				cleartextTokens.add(q.path);
 			}
 			Handler h = handlers.get(q.path);
 			Object out;

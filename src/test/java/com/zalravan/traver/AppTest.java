@@ -1,5 +1,6 @@
 package com.zalravan.traver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.cn.brisarex.cache.CommonCache;
 import com.zalravan.server.AppServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +34,19 @@ public abstract class AppTest {
 	@Before
 	public void startServer() {
 		AppServer.start();
+		AppServer.cleartextTokens.clear();
+	}
+
+	/** No job sends or fetches the session token over plain http. */
+	@After
+	public void noTokenInCleartext() {
+		assertEquals("[]", AppServer.cleartextTokens.toString());
 	}
 
 	/** Logs in through the server (SMS code, then login) and saves the account as the login screen does. */
 	protected Account login(String phone) throws Exception {
 		get("http://www.app-server.example/App/getValidataCode.shtml?sendType=1&typeId=1&telphone=" + phone);
-		JSONObject data = new JSONObject(get("http://www.app-server.example/App/login.shtml?telphone=" + phone
+		JSONObject data = new JSONObject(get("https://www.app-server.example/App/login.shtml?telphone=" + phone
 				+ "&code=" + AppServer.lastSmsCode(phone))).getJSONObject("data");
 		Account account = new Account();
 		account.id = data.getString("id");

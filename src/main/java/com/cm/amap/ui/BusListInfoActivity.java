@@ -226,7 +226,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		String aaa = Sort.GetSign(list);
 		
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://api.transit.example/App/busLinesStation.shtml?timestamp="
+		String url = "https://api.transit.example/App/busLinesStation.shtml?timestamp="
 					+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&lines_id="+line_id;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -264,7 +264,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		String aaa = Sort.GetSign(list);
 
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://api.transit.example/App/getMyAllBusList.shtml?timestamp="
+		String url = "https://api.transit.example/App/getMyAllBusList.shtml?timestamp="
 				+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&lines_id="+line_id;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -332,7 +332,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		String aaa = Sort.GetSign(list);
 
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://api.transit.example/App/searchBusList.shtml?timestamp="
+		String url = "https://api.transit.example/App/searchBusList.shtml?timestamp="
 					+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&line_id="+line_id
 					+ "&on_station="+URLEncoder.encode(on_station, "utf-8")+"&off_station="+URLEncoder.encode(off_station, "utf-8");
 		StringRequest stringRequest = new StringRequest(url,
@@ -408,7 +408,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		String on_bu = URLEncoder.encode(on_bus, "utf-8"); 
 		String off_bu = URLEncoder.encode(off_bus, "utf-8");
-		String url = "http://api.transit.example/App/confirmLines.shtml?timestamp="+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id 
+		String url = "https://api.transit.example/App/confirmLines.shtml?timestamp="+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id 
 				   + "&token=" + CommonCache.getLoginInfo(this).token + "&on_car="+on_bu+"&off_car="+off_bu + "&line_id="+buslist.id;
 		
 		StringRequest stringRequest = new StringRequest(url,

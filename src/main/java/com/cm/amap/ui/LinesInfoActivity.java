@@ -264,7 +264,7 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		// 通过Volley.newRequestQueue获得一个RequestQueue对象
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		// 创建一个StringRequest对象
-		String url = "http://www.transit-app.example/App/linesInfo.shtml?id=" + CommonCache.getLoginInfo(this).id+ "&token="
+		String url = "https://www.transit-app.example/App/linesInfo.shtml?id=" + CommonCache.getLoginInfo(this).id+ "&token="
 				+ CommonCache.getLoginInfo(this).token
 				+ "&lines_id=" + id + "&driving_direction=" + driving;
 		StringRequest stringRequest = new StringRequest(
@@ -342,7 +342,7 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		on_bus = URLEncoder.encode(on_bus, "utf-8");
 		off_bus = URLEncoder.encode(off_bus, "utf-8");
 		// 创建一个StringRequest对象
-		String url = "http://www.transit-app.example/App/confirmLines.shtml?"
+		String url = "https://www.transit-app.example/App/confirmLines.shtml?"
 				+ "timestamp=" + Sort.UrlTime() + "&sign=" + aaa
 				+ "&id=" + CommonCache.getLoginInfo(this).id
 				+ "&token=" + CommonCache.getLoginInfo(this).token
@@ -417,7 +417,7 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		// 通过Volley.newRequestQueue获得一个RequestQueue对象
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		// 创建一个StringRequest对象
-		String url = "http://www.transit-app.example/App/collectLines.shtml?"
+		String url = "https://www.transit-app.example/App/collectLines.shtml?"
 				+ "timestamp=" + Sort.UrlTime() + "&sign=" + aaa + "&id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token + "&line_id=" + line_id;
@@ -471,7 +471,7 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		// 创建一个StringRequest对象
 		on_car = URLEncoder.encode(on_car, "utf-8");
-		String url = "http://www.transit-app.example/App/getRecentTime.shtml?id="
+		String url = "https://www.transit-app.example/App/getRecentTime.shtml?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token
 				+ "&line_id=" + id + "&on_car=" + on_car;

@@ -110,7 +110,7 @@ public class SeelinesInfoActivity extends DGBaseActivity<Account> implements Vie
 		list.add("timestamp" + Sort.UrlTime());
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.bus-service.example/App/" + "linesInfo.shtml" + "?id=" + CommonCache.getLoginInfo(this).id + "&token="
+		String url = "https://www.bus-service.example/App/" + "linesInfo.shtml" + "?id=" + CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token
 				+ "&lines_id=" + id + "&driving_direction=" + driving;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
@@ -186,7 +186,7 @@ public class SeelinesInfoActivity extends DGBaseActivity<Account> implements Vie
 			list.add("timestamp" + Sort.UrlTime());
 			Sort.GetSign(list);
 			RequestQueue mQueue = Volley.newRequestQueue(this);
-			String url = "http://www.bus-service.example/App/" + "getRecentTime.shtml" + "?id=" + CommonCache.getLoginInfo(this).id
+			String url = "https://www.bus-service.example/App/" + "getRecentTime.shtml" + "?id=" + CommonCache.getLoginInfo(this).id
 					+ "&token=" + CommonCache.getLoginInfo(this).token+ "&line_id=" + id + "&on_car="+URLEncoder.encode(on_car,"utf-8");
 			StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 				@Override

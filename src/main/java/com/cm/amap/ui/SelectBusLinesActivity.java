@@ -164,7 +164,7 @@ public class SelectBusLinesActivity extends DGBaseActivity<Account>
 		list.add("timestamp" + Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.bus-service.example/App/" + "getLinesBusList.shtml"
+		String url = "https://www.bus-service.example/App/" + "getLinesBusList.shtml"
 				+ "?timestamp=" + Sort.UrlTime() + "&sign=" + aaa + "&id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token + "&page=" + 1;

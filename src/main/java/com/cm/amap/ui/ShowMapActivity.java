@@ -421,7 +421,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		list.add("timestamp"+ Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.busapp.example/App/getLinesLatlon.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa
+		String url = "https://www.busapp.example/App/getLinesLatlon.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa
 				+"&id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token+
 				"&lines_id="+id ;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
@@ -471,7 +471,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 	}
 	public void allLinesStation(){
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.busapp.example/App/allLinesLatlon.shtml?id="+ CommonCache.getLoginInfo(this).id+
+		String url = "https://www.busapp.example/App/allLinesLatlon.shtml?id="+ CommonCache.getLoginInfo(this).id+
 				"&token="+ CommonCache.getLoginInfo(this).token ;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
@@ -838,7 +838,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 			public void onClick(View v) {
 				mDrawerLayout.closeDrawer(3);
 				Intent it = new Intent(ShowMapActivity.this, CommonWebviewActivity.class);
-				it.putExtra("CommonWebview.link.url", "http://www.busapp.example/rentCart/html/mytrip.html?id="+ CommonCache.getLoginInfo(ShowMapActivity.this).id+"&token="+CommonCache.getLoginInfo(ShowMapActivity.this).token);
+				it.putExtra("CommonWebview.link.url", "https://www.busapp.example/rentCart/html/mytrip.html?id="+ CommonCache.getLoginInfo(ShowMapActivity.this).id+"&token="+CommonCache.getLoginInfo(ShowMapActivity.this).token);
 				startActivity(it);
 			}
 		});
@@ -919,7 +919,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		list.add("token"+ CommonCache.getLoginInfo(this).token);
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.busapp.example/App/newTraver.shtml?"+
+		String url = "https://www.busapp.example/App/newTraver.shtml?"+
 				"id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
@@ -959,7 +959,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		list.add("id"+ CommonCache.getLoginInfo(this).id);
 		list.add("token"+ CommonCache.getLoginInfo(this).token);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.busapp.example/App/newMessage.shtml?"+
+		String url = "https://www.busapp.example/App/newMessage.shtml?"+
 				"id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override

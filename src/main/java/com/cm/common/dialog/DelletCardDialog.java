@@ -61,7 +61,7 @@ public class DelletCardDialog extends BaseDialog{
 		
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(context);
-		StringRequest stringRequest = new StringRequest("http://www.backend-service.example/App/delletCard.shtml?id="+CommonCache.getLoginInfo(context).id+"&token="+CommonCache.getLoginInfo(context).token+"&card_id="+id,
+		StringRequest stringRequest = new StringRequest("https://www.backend-service.example/App/delletCard.shtml?id="+CommonCache.getLoginInfo(context).id+"&token="+CommonCache.getLoginInfo(context).token+"&card_id="+id,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -37,7 +37,7 @@ public class SignOutDialog extends BaseDialog{
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(context, CommonWebviewActivity.class);
-				it.putExtra("CommonWebview.link.url","http://www.backend-service.example/rentCart/html/busapr.html?id="+CommonCache.getLoginInfo(context).id+"&token="+CommonCache.getLoginInfo(context).token+"&bus_id="+id);
+				it.putExtra("CommonWebview.link.url","https://www.backend-service.example/rentCart/html/busapr.html?id="+CommonCache.getLoginInfo(context).id+"&token="+CommonCache.getLoginInfo(context).token+"&bus_id="+id);
 				context.startActivity(it);
 				dismiss();
 			}

@@ -355,7 +355,7 @@ public class MineActivity extends Activity {
 				Intent it = new Intent(MineActivity.this,
 						CommonWebviewActivity.class);
 				it.putExtra("CommonWebview.link.url",
-						"http://www.citytransit.example/rentCart/html/mytrip.html?id="
+						"https://www.citytransit.example/rentCart/html/mytrip.html?id="
 								+ CommonCache.getLoginInfo(MineActivity.this).id
 								+ "&token="
 								+ CommonCache.getLoginInfo(MineActivity.this).token);
@@ -472,7 +472,7 @@ public class MineActivity extends Activity {
 
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.citytransit.example/App/newTraver.shtml?id="
+		String url = "https://www.citytransit.example/App/newTraver.shtml?id="
 				+ CommonCache.getLoginInfo(this).id
 				+ "&token="
 				+ CommonCache.getLoginInfo(this).token;
@@ -530,7 +530,7 @@ public class MineActivity extends Activity {
 		list.add("token" + CommonCache.getLoginInfo(this).token);
 
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.citytransit.example/App/newMessage.shtml?id="
+		String url = "https://www.citytransit.example/App/newMessage.shtml?id="
 				+ CommonCache.getLoginInfo(this).id
 				+ "&token="
 				+ CommonCache.getLoginInfo(this).token;

@@ -77,7 +77,7 @@ public class PhoneLoginActivity extends DGBaseActivity<Account> implements View.
 
 	public void login(String phone, String code) {
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.app-server.example/App/login.shtml?telphone=" + phone + "&code=" + code;
+		String url = "https://www.app-server.example/App/login.shtml?telphone=" + phone + "&code=" + code;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override

@@ -109,7 +109,7 @@ public class CardListAdapter extends BaseAdapter {
 		list.add("timestamp" + Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(context);
-		String nn = "http://www.transit-app.example/App/delletCard.shtml?timestamp="
+		String nn = "https://www.transit-app.example/App/delletCard.shtml?timestamp="
 				+ Sort.UrlTime() + "&sign=" + aaa + "&id="
 				+ CommonCache.getLoginInfo(context).id + "&token="
 				+ CommonCache.getLoginInfo(context).token + "&card_id="

@@ -152,7 +152,7 @@ public class ChooseCardEditAdapter extends BaseAdapter {
 			lists.add("card_id" + list.get(position).id);
 			Sort.GetSign(lists);
 			RequestQueue mQueue = Volley.newRequestQueue(context);
-			String nn = "http://www.transit-app.example/App/delletCard.shtml?id="
+			String nn = "https://www.transit-app.example/App/delletCard.shtml?id="
 					+ CommonCache.getLoginInfo(context).id + "&token="
 					+ CommonCache.getLoginInfo(context).token + "&card_id="
 					+ list.get(position).id;

@@ -109,7 +109,7 @@ public class MineCollectAdapter extends BaseAdapter {
 		list.add("timestamp" + Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(context);
-		String nn = "http://www.transit-app.example/App/delletCollect.shtml?timestamp="
+		String nn = "https://www.transit-app.example/App/delletCollect.shtml?timestamp="
 				+ Sort.UrlTime()
 				+ "&sign="
 				+ aaa

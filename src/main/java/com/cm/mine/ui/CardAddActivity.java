@@ -77,7 +77,7 @@ public class CardAddActivity extends DGBaseActivity<Account> implements View.OnC
 		list.add("idcard" + et_card_idcard.getText().toString());
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(CardAddActivity.this);
-		String url = "http://www.app-server.example/App/addCard.shtml?id="+CommonCache.getLoginInfo(CardAddActivity.this).id+"&token="+CommonCache.getLoginInfo(CardAddActivity.this).token+"&card_type="+URLEncoder.encode(type,"UTF-8")+"&card_num="+et_card_num.getText().toString()+"&idcard="+et_card_idcard.getText().toString();
+		String url = "https://www.app-server.example/App/addCard.shtml?id="+CommonCache.getLoginInfo(CardAddActivity.this).id+"&token="+CommonCache.getLoginInfo(CardAddActivity.this).token+"&card_type="+URLEncoder.encode(type,"UTF-8")+"&card_num="+et_card_num.getText().toString()+"&idcard="+et_card_idcard.getText().toString();
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -68,7 +68,7 @@ public class ChooseCardActivity extends DGBaseActivity<Account> implements View.
 			list.add("token" + CommonCache.getLoginInfo(ChooseCardActivity.this).token);
 			Sort.GetSign(list);
 			RequestQueue mQueue = Volley.newRequestQueue(ChooseCardActivity.this);
-			String url = "http://www.app-server.example/App/cardList.shtml?id="+CommonCache.getLoginInfo(ChooseCardActivity.this).id+"&token="+CommonCache.getLoginInfo(ChooseCardActivity.this).token;
+			String url = "https://www.app-server.example/App/cardList.shtml?id="+CommonCache.getLoginInfo(ChooseCardActivity.this).id+"&token="+CommonCache.getLoginInfo(ChooseCardActivity.this).token;
 			StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {

@@ -68,7 +68,7 @@ public class ChooseCardEditActivity extends DGBaseActivity<Account> implements V
 			list.add("token" + CommonCache.getLoginInfo(ChooseCardEditActivity.this).token);
 			Sort.GetSign(list);
 			RequestQueue mQueue = Volley.newRequestQueue(ChooseCardEditActivity.this);
-			String url = "http://www.app-server.example/App/cardList.shtml?id="+CommonCache.getLoginInfo(ChooseCardEditActivity.this).id+"&token="+CommonCache.getLoginInfo(ChooseCardEditActivity.this).token;
+			String url = "https://www.app-server.example/App/cardList.shtml?id="+CommonCache.getLoginInfo(ChooseCardEditActivity.this).id+"&token="+CommonCache.getLoginInfo(ChooseCardEditActivity.this).token;
 			StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {

@@ -79,7 +79,7 @@ public class GetNumberActivity extends AppCompatActivity implements SecurityCode
     //设置钱包密码
     public void settingPwd() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://www.app-server.example/App/settingPassword.shtml?id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token + "&passWord=" + pwd + "&phoneCode=" + phoneCode;
+        String url = "https://www.app-server.example/App/settingPassword.shtml?id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token + "&passWord=" + pwd + "&phoneCode=" + phoneCode;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

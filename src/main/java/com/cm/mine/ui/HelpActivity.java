@@ -98,7 +98,7 @@ public class HelpActivity extends DGBaseActivity<Account> implements
 		list.add("timestamp"+Sort.UrlTime());
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url ="http://www.app.example/App/helpPage.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&page="+page;
+		String url ="https://www.app.example/App/helpPage.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&page="+page;
 		StringRequest stringRequest = new StringRequest(url,
 		        new Response.Listener<String>() {
 		            @Override

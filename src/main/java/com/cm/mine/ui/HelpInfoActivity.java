@@ -45,7 +45,7 @@ public class HelpInfoActivity extends DGBaseActivity<Account> implements View.On
 
 	public void getHelpInfo(String help_id) {
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.app.example/App/helpInfo.shtml?id="
+		String url = "https://www.app.example/App/helpInfo.shtml?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token + "&help_id=" + help_id;
 		StringRequest stringRequest = new StringRequest(url,

@@ -64,7 +64,7 @@ public class ICCardAddActivity extends DGBaseActivity<Account> implements androi
 		list.add("idcard"+idcard_number.getText().toString());
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url ="http://www.app.example/App/bingingICCard.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token
+		String url ="https://www.app.example/App/bingingICCard.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token
 				+"&iccard="+encode(iccard_add_number.getText().toString())+"&idcard="+encode(idcard_number.getText().toString());
 		StringRequest stringRequest = new StringRequest(url,
 		        new Response.Listener<String>() {

@@ -190,7 +190,7 @@ public class ICRechargeActivity extends DGBaseActivity<Account> implements
 		
 		String url;
 
-				url = "http://www.transit.example/App/Order/trivarPay.shtml?id="
+				url = "https://www.transit.example/App/Order/trivarPay.shtml?id="
 						+ CommonCache.getLoginInfo(this).id
 						+ "&token="
 						+ CommonCache.getLoginInfo(this).token

@@ -116,7 +116,7 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 		String aaa= Sort.GetSign(list);
 
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.transit.example/App/getMsgList.shtml?timestamp="+ Sort.UrlTime()+"&sign="+aaa
+		String url = "https://www.transit.example/App/getMsgList.shtml?timestamp="+ Sort.UrlTime()+"&sign="+aaa
 				+ "&id="
 				+ CommonCache.getLoginInfo(this).id
 				+ "&token="

@@ -47,7 +47,7 @@ public class MessageInfoActivity extends DGBaseActivity<Account> implements View
 	// 标记消息已读
 	public void readMessage(String msg_id) {
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.transit.example/App/readMessage.shtml?id="
+		String url = "https://www.transit.example/App/readMessage.shtml?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token + "&msg_id=" + msg_id;
 		StringRequest stringRequest = new StringRequest(url,

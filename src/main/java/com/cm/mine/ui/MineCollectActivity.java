@@ -89,7 +89,7 @@ public class MineCollectActivity extends DGBaseActivity<Account> implements
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley
 				.newRequestQueue(MineCollectActivity.this);
-		String url = "http://www.traver.example/App/collectList.shtml?id=" + CommonCache.getLoginInfo(MineCollectActivity.this).id
+		String url = "https://www.traver.example/App/collectList.shtml?id=" + CommonCache.getLoginInfo(MineCollectActivity.this).id
 				+ "&token="
 				+ CommonCache.getLoginInfo(MineCollectActivity.this).token
 				+ "&page=0";

@@ -103,7 +103,7 @@ public class MineCollectInfoActivity extends DGBaseActivity<Account>
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley
 				.newRequestQueue(this);
-		String url = "http://www.traver.example/App/linesInfo.shtml?id=" + CommonCache.getLoginInfo(this).id
+		String url = "https://www.traver.example/App/linesInfo.shtml?id=" + CommonCache.getLoginInfo(this).id
 				+ "&token="
 				+ CommonCache.getLoginInfo(this).token
 				+ "&lines_id="+id
@@ -190,7 +190,7 @@ public class MineCollectInfoActivity extends DGBaseActivity<Account>
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley
 				.newRequestQueue(this);
-		String url = "http://www.traver.example/App/getRecentTime.shtml?id=" + CommonCache.getLoginInfo(this).id
+		String url = "https://www.traver.example/App/getRecentTime.shtml?id=" + CommonCache.getLoginInfo(this).id
 				+ "&token="
 				+ CommonCache.getLoginInfo(this).token
 				+ "&line_id="+id

@@ -82,7 +82,7 @@ public class MineTraverActivity extends DGBaseActivity<Account> implements
 		String aaa = Sort.GetSign(list);
 		RequestQueue mQueue = Volley
 				.newRequestQueue(MineTraverActivity.this);
-		String url = "http://www.traver.example/App/getTraverList.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa	+"&id=" + CommonCache.getLoginInfo(MineTraverActivity.this).id
+		String url = "https://www.traver.example/App/getTraverList.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa	+"&id=" + CommonCache.getLoginInfo(MineTraverActivity.this).id
 				+ "&token="
 				+ CommonCache.getLoginInfo(MineTraverActivity.this).token
 				+ "&page="+page;

@@ -89,7 +89,7 @@ public class MineTraverEditActivity extends DGBaseActivity<Account> implements V
 		// 创建一个请求队列
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 
-		String url = "http://www.transit-app.example/App/getTraverList.shtml?timestamp="
+		String url = "https://www.transit-app.example/App/getTraverList.shtml?timestamp="
 				+ Sort.UrlTime()
 				+ "&sign="+sign
 				+ "&id="

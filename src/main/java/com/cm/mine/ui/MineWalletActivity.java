@@ -83,7 +83,7 @@ public class MineWalletActivity extends DGBaseActivity<Account> implements
 		Sort.GetSign(list);
 		// 创建一个请求队列
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.transit-app.example/App/myWallety.shtml?"
+		String url = "https://www.transit-app.example/App/myWallety.shtml?"
 				+"id="
 				+ CommonCache.getLoginInfo(this).id
 				+ "&token="

@@ -64,7 +64,7 @@ public class PersonalActivity extends DGBaseActivity<Account> implements View.On
 		// 创建一个请求队列
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 
-		String url = "http://www.transit-app.example/App/logOut.shtml?timestamp="
+		String url = "https://www.transit-app.example/App/logOut.shtml?timestamp="
 				+ Sort.UrlTime() + "&sign=" + sign+"&id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token;
 		
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {

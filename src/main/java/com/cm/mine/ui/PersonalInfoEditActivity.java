@@ -93,7 +93,7 @@ public class PersonalInfoEditActivity extends DGBaseActivity<Account> implements
         }
         params.addBodyParameter("username", et_personal_name.getText().toString());
         params.addBodyParameter("sex", et_personal_sex.getText().toString());
-        http.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/App/editAccountInfo.shtml", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/App/editAccountInfo.shtml", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e,String arg1) {
                 Log.d("发布",arg1);

@@ -50,7 +50,7 @@ public class PhoneAddActivity extends DGBaseActivity<Account> implements View.On
         list.add("token" + CommonCache.getLoginInfo(this).token);
         Sort.GetSign(list);
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://www.app-server.example/App/getLinkMan.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token;
+        String url = "https://www.app-server.example/App/getLinkMan.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token;
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override

@@ -55,7 +55,7 @@ public class PhoneAddEditActivity extends DGBaseActivity<Account> implements Vie
         list.add("linkman" + et_add_edit_phone.getText().toString());
         Sort.GetSign(list);
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://www.app-server.example/App/deitLinkMan.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&linkman="+Uri.encode(et_add_edit_phone.getText().toString());
+        String url = "https://www.app-server.example/App/deitLinkMan.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&linkman="+Uri.encode(et_add_edit_phone.getText().toString());
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override

@@ -76,7 +76,7 @@ public class TransactionDetailsActivity extends DGBaseActivity<Account> implemen
         list.add("timestamp" + Sort.UrlTime());
         final String aaa = Sort.GetSign(list);
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://www.app-server.example/App/detailsList.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa+"&id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&page="+page;
+        String url = "https://www.app-server.example/App/detailsList.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa+"&id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&page="+page;
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override

@@ -110,7 +110,7 @@ public class TripInfoActivity extends DGBaseActivity<Account> implements
 		Sort.GetSign(list);
 		com.android.volley.RequestQueue mQueue = Volley
 				.newRequestQueue(TripInfoActivity.this);
-		String requestUrl = "http://www.transit-app.example/App/linesInfo.shtml?id="
+		String requestUrl = "https://www.transit-app.example/App/linesInfo.shtml?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token + "&lines_id="+id+"&driving_direction=1";
 		StringRequest stringRequest = new StringRequest(requestUrl,
@@ -201,7 +201,7 @@ public class TripInfoActivity extends DGBaseActivity<Account> implements
 
 		com.android.volley.RequestQueue mQueue = Volley
 				.newRequestQueue(TripInfoActivity.this);
-		String requestUrl = "http://www.transit-app.example/App/getRecentTime.shtml?id="
+		String requestUrl = "https://www.transit-app.example/App/getRecentTime.shtml?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token + "&line_id="+id+"&on_car="+ URLEncoder.encode(on_car, "utf-8");
 		StringRequest stringRequest = new StringRequest(requestUrl,

@@ -69,7 +69,7 @@ public class WithDrawalActivity extends DGBaseActivity<Account> implements View.
         Sort.GetSign(list);
         com.android.volley.RequestQueue mQueue = Volley
                 .newRequestQueue(this);
-        String requestUrl = "http://www.transit-app.example/App/drawal.shtml?id="+  CommonCache.getLoginInfo(this).id+"&token="+  CommonCache.getLoginInfo(this).token+"&drawal_num="+ et_drawal_num.getText().toString()+"&card_id="+ card_id;
+        String requestUrl = "https://www.transit-app.example/App/drawal.shtml?id="+  CommonCache.getLoginInfo(this).id+"&token="+  CommonCache.getLoginInfo(this).token+"&drawal_num="+ et_drawal_num.getText().toString()+"&card_id="+ card_id;
         StringRequest stringRequest = new StringRequest(requestUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -116,7 +116,7 @@ public class WithDrawalActivity extends DGBaseActivity<Account> implements View.
         Sort.GetSign(list);
         com.android.volley.RequestQueue mQueue = Volley
                 .newRequestQueue(WithDrawalActivity.this);
-        String requestUrl = "http://www.transit-app.example/App/cardList.shtml?id="+  CommonCache.getLoginInfo(WithDrawalActivity.this).id+"&token="+  CommonCache.getLoginInfo(WithDrawalActivity.this).token;
+        String requestUrl = "https://www.transit-app.example/App/cardList.shtml?id="+  CommonCache.getLoginInfo(WithDrawalActivity.this).id+"&token="+  CommonCache.getLoginInfo(WithDrawalActivity.this).token;
         StringRequest stringRequest = new StringRequest(requestUrl,
                 new Response.Listener<String>() {
                     @Override

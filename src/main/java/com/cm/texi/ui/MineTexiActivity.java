@@ -312,7 +312,7 @@ public class MineTexiActivity extends FragmentActivity {
 				Intent it = new Intent(MineTexiActivity.this,
 						CommonWebviewActivity.class);
 				it.putExtra("CommonWebview.link.url",
-						"http://www.transit-service.example/rentCart/html/mytrip.html?id="
+						"https://www.transit-service.example/rentCart/html/mytrip.html?id="
 								+ CommonCache
 										.getLoginInfo(MineTexiActivity.this).id
 								+ "&token="
@@ -441,7 +441,7 @@ public class MineTexiActivity extends FragmentActivity {
 	}
 	public void getTexiType() {
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.transit-service.example/App/getCarStyle.shtml" + "?id="
+		String url = "https://www.transit-service.example/App/getCarStyle.shtml" + "?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token;
 		StringRequest stringRequest = new StringRequest(url,
@@ -497,7 +497,7 @@ public class MineTexiActivity extends FragmentActivity {
 		list.add("token" + CommonCache.getLoginInfo(this).token);
 		Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.transit-service.example/App/newTraver.shtml" + "?id="
+		String url = "https://www.transit-service.example/App/newTraver.shtml" + "?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token;
 		StringRequest stringRequest = new StringRequest(url,
@@ -545,7 +545,7 @@ public class MineTexiActivity extends FragmentActivity {
 		list.add("id" + CommonCache.getLoginInfo(this).id);
 		list.add("token" + CommonCache.getLoginInfo(this).token);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.transit-service.example/App/newMessage.shtml" + "?id="
+		String url = "https://www.transit-service.example/App/newMessage.shtml" + "?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token;
 		StringRequest stringRequest = new StringRequest(url,

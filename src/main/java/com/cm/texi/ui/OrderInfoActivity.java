@@ -76,7 +76,7 @@ public class OrderInfoActivity extends DGBaseActivity<Account> implements View.O
 	//获取订单详情
 	public void getTexiType(String order_id){
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.app-host.example/App/rendOrderDetail.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&order_id="+order_id;
+		String url = "https://www.app-host.example/App/rendOrderDetail.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&order_id="+order_id;
 		StringRequest stringRequest = new StringRequest(url,
 		new Response.Listener<String>() {
 		@Override

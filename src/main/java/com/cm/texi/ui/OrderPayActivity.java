@@ -194,7 +194,7 @@ public class OrderPayActivity extends DGBaseActivity<Account> implements View.On
 	//下单
 	public void getOrderId() throws UnsupportedEncodingException{
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.app-host.example/App/teixAddOrder.shtml?id="
+		String url = "https://www.app-host.example/App/teixAddOrder.shtml?id="
 						+CommonCache.getLoginInfo(this).id+"&token="
 						+CommonCache.getLoginInfo(this).token+"&text_id="
 						+texi.id+"&texi_num="
@@ -222,7 +222,7 @@ public class OrderPayActivity extends DGBaseActivity<Account> implements View.On
 					if(pay_type.equals("1")){
 						Intent it=new Intent(OrderPayActivity.this,PayWalletActivity.class);
 						it.putExtra("pay_number", texi.texi_price*number+"");
-						it.putExtra("url", "http://www.app-host.example/App/Order/trivarPay.shtml?id="+CommonCache.getLoginInfo(OrderPayActivity.this).id+"&token="+CommonCache.getLoginInfo(OrderPayActivity.this).token+"&pay_type=1&pay_number="+texi.texi_price*number+"&pay_cate=3&order_id="+order_id);
+						it.putExtra("url", "https://www.app-host.example/App/Order/trivarPay.shtml?id="+CommonCache.getLoginInfo(OrderPayActivity.this).id+"&token="+CommonCache.getLoginInfo(OrderPayActivity.this).token+"&pay_type=1&pay_number="+texi.texi_price*number+"&pay_cate=3&order_id="+order_id);
 						startActivity(it);
 					}else{
 						getOrderIdToPay();//支付
@@ -246,7 +246,7 @@ public class OrderPayActivity extends DGBaseActivity<Account> implements View.On
 	//调支付
 	public void getOrderIdToPay(){
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://www.app-host.example/App/Order/trivarPay.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&pay_type="+pay_type+"&pay_number="+texi.texi_price*number+"&pay_cate=3&order_id="+order_id;
+		String url = "https://www.app-host.example/App/Order/trivarPay.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&pay_type="+pay_type+"&pay_number="+texi.texi_price*number+"&pay_cate=3&order_id="+order_id;
 		StringRequest stringRequest = new StringRequest(url,
 		new Response.Listener<String>() {
 		@Override

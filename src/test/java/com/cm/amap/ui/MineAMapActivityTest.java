@@ -29,7 +29,7 @@ public class MineAMapActivityTest extends AppTest {
 	@Test
 	public void theRideShowsItsStopsTheRiddenPartAndItsScreens() throws Exception {
 		Account acc = login("13900040401");
-		JSONObject data = new JSONObject(get("http://www.transit-app.example/App/confirmLines.shtml?id=" + acc.id
+		JSONObject data = new JSONObject(get("https://www.transit-app.example/App/confirmLines.shtml?id=" + acc.id
 				+ "&token=" + acc.token + "&line_id=1&on_car=" + URLEncoder.encode("市政府", "utf-8") + "&off_car="
 				+ URLEncoder.encode("体育馆", "utf-8"))).getJSONObject("data");
 		Intent it = new Intent();

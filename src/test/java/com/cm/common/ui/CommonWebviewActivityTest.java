@@ -35,7 +35,7 @@ public class CommonWebviewActivityTest extends AppTest {
 		MineActivity home = start(MineActivity.class, null);
 		home.findViewById(R.id.tv_mine_traver).performClick();
 		String url = shownUrl(start(CommonWebviewActivity.class, nextStarted(home)));
-		assertEquals("http://www.citytransit.example/rentCart/html/mytrip.html?id=" + acc.id + "&token=" + acc.token,
+		assertEquals("https://www.citytransit.example/rentCart/html/mytrip.html?id=" + acc.id + "&token=" + acc.token,
 				url);
 		String page = get(url);
 		assertTrue(page, page.contains("1路") && page.contains("火车站 → 人民公园") && page.contains("未完成"));

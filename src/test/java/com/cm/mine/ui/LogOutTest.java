@@ -33,7 +33,7 @@ public class LogOutTest extends AppTest {
 		Account acc = login("13900030201");
 		PersonalActivity a = start(PersonalActivity.class, null);
 		Dialog d = logOut(a);
-		assertTrue(get("http://www.citytransit.example/App/newTraver.shtml?id=" + acc.id + "&token=" + acc.token)
+		assertTrue(get("https://www.citytransit.example/App/newTraver.shtml?id=" + acc.id + "&token=" + acc.token)
 				.contains("1000"));
 		d.findViewById(R.id.tv_logout_confirm).performClick();
 		assertFalse(d.isShowing());

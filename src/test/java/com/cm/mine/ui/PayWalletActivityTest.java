@@ -16,7 +16,7 @@ public class PayWalletActivityTest extends AppTest {
 
 	/** Opens the screen with the amount and the trivarPay url, as the rental screen does, types the password and pays. */
 	private static PayWalletActivity pay(Account acc, String number, String pwd) {
-		String url = "http://www.app-host.example/App/Order/trivarPay.shtml?id=" + acc.id + "&token=" + acc.token
+		String url = "https://www.app-host.example/App/Order/trivarPay.shtml?id=" + acc.id + "&token=" + acc.token
 				+ "&pay_type=1&pay_number=" + number + "&pay_cate=2";
 		PayWalletActivity a = start(PayWalletActivity.class, new Intent().putExtra("pay_number", number).putExtra("url", url));
 		PassWordActivityTest.typeCode(a.findViewById(R.id.pay_code), pwd);

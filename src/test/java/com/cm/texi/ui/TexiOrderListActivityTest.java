@@ -52,7 +52,7 @@ public class TexiOrderListActivityTest extends AppTest {
 	}
 
 	private static String addOrder(Account acc, String type, int n) throws Exception {
-		return new JSONObject(get("http://www.app-host.example/App/teixAddOrder.shtml?id=" + acc.id + "&token="
+		return new JSONObject(get("https://www.app-host.example/App/teixAddOrder.shtml?id=" + acc.id + "&token="
 				+ acc.token + "&text_id=" + type + "&texi_num=" + n + "&address=station&start_time=2030-01-0" + n
 				+ "&amount=0&pay_style=2&user_name=Wang&user_phone=139")).getJSONObject("data").getString("order_id");
 	}
