@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.cm.entity.Account;
 import com.cn.brisarex.cache.CommonCache;
 import com.zalravan.server.AppServer;
@@ -87,6 +89,12 @@ public abstract class AppTest {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Volley's worker threads now alive: each request queue starts five and keeps them until it is stopped. */
+	protected static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
 	}
 
 	protected static <T extends Activity> T start(Class<T> c, Intent intent) {

@@ -70,6 +70,7 @@ public class SeelinesInfoActivity extends DGBaseActivity<Account> implements Vie
 	String id, on_station, station, driving;
 	String time = "0";
 	int on_dext, off_dext,count;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,14 @@ public class SeelinesInfoActivity extends DGBaseActivity<Account> implements Vie
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_see_lines_info_back:
@@ -109,7 +118,9 @@ public class SeelinesInfoActivity extends DGBaseActivity<Account> implements Vie
 		list.add("line_id" + id);
 		list.add("timestamp" + Sort.UrlTime());
 		Sort.GetSign(list);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.bus-service.example/App/" + "linesInfo.shtml" + "?id=" + CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token
 				+ "&lines_id=" + id + "&driving_direction=" + driving;
@@ -185,7 +196,9 @@ public class SeelinesInfoActivity extends DGBaseActivity<Account> implements Vie
 			list.add("on_car" + on_car);
 			list.add("timestamp" + Sort.UrlTime());
 			Sort.GetSign(list);
-			RequestQueue mQueue = Volley.newRequestQueue(this);
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(this);
+			}
 			String url = "https://www.bus-service.example/App/" + "getRecentTime.shtml" + "?id=" + CommonCache.getLoginInfo(this).id
 					+ "&token=" + CommonCache.getLoginInfo(this).token+ "&line_id=" + id + "&on_car="+URLEncoder.encode(on_car,"utf-8");
 			StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {

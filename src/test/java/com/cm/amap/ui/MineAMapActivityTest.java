@@ -20,6 +20,8 @@ import com.zalravan.traver.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
@@ -66,11 +68,16 @@ public class MineAMapActivityTest extends AppTest {
 		waitFor(() -> rows(buses, R.id.lv_bus_list) == 1);
 
 		tap(a, R.id.rl_pasition_lines_info);
-		SeelinesInfoActivity info = start(SeelinesInfoActivity.class, nextStarted(a));
+		long threads = volleyThreads();
+		ActivityController<SeelinesInfoActivity> screen = Robolectric.buildActivity(SeelinesInfoActivity.class, nextStarted(a)).setup();
+		SeelinesInfoActivity info = screen.get();
 		waitFor(() -> rows(info, R.id.lv_see_lines_info) == 6);
+		assertTrue(volleyThreads() - threads <= 5);
 		ListView lv = (ListView) info.findViewById(R.id.lv_see_lines_info);
 		assertEquals("上", ((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.tv_station_title)).getText());
 		assertEquals("下", ((TextView) lv.getAdapter().getView(4, null, lv).findViewById(R.id.tv_station_title)).getText());
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
 
 		tap(a, R.id.tv_mine_amap_exit);
 		Dialog d = ShadowDialog.getLatestDialog();
