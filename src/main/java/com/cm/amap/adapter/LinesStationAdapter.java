@@ -82,9 +82,8 @@ public class LinesStationAdapter extends BaseAdapter{
 		}
 		
 		holderView.tv_station_item.setText(list.get(position));
-		// This is a substring test on the 1-based row number. Row index 2 checks for "3", so a
-		// station string of "13" also matches.
-		if (station.contains(position + 1 + "")) {
+		// station lists 1-based row numbers separated by commas; a row is marked only by its own number.
+		if (("," + station + ",").contains("," + (position + 1) + ",")) {
 			holderView.img_station_lan.setVisibility(View.VISIBLE);
 		}else{
 			holderView.img_station_lan.setVisibility(View.GONE);
@@ -107,12 +106,14 @@ public class LinesStationAdapter extends BaseAdapter{
 			holderView.tv_station_title.setVisibility(View.VISIBLE);
 			holderView.view_top.setVisibility(View.VISIBLE);
 			holderView.view_bottom.setVisibility(View.INVISIBLE);
+			holderView.view_no_top.setVisibility(View.GONE);
 			holderView.img_station_hui.setImageResource(R.drawable.hongdian);
 			
 		}else{
 			// 其他站点
 			holderView.view_bottom.setVisibility(View.VISIBLE);
 			holderView.view_top.setVisibility(View.VISIBLE);
+			holderView.view_no_top.setVisibility(View.GONE);
 			holderView.tv_station_title.setVisibility(View.INVISIBLE);
 			holderView.img_station_hui.setImageResource(R.drawable.huidian);
 		}

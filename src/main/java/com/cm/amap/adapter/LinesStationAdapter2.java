@@ -98,15 +98,22 @@ public class LinesStationAdapter2 extends BaseAdapter{
 			holderView.tv_station_title.setText("上");
 			holderView.tv_station_title.setVisibility(View.VISIBLE);
 			holderView.img_station_hui.setImageResource(R.drawable.lvdian);
-			// A time of "0" counts as no time, and then the three time views are left untouched.
+			// A time of "0" counts as no time, and then the three time views are hidden.
 			if (station_item.time != null && !station_item.time.equals("0")) {
 				holderView.tv_station_time_item1.setVisibility(View.VISIBLE);
 				holderView.tv_station_time_item2.setVisibility(View.VISIBLE);
 				holderView.tv_station_time_item3.setVisibility(View.VISIBLE);
 				holderView.tv_station_time_item2.setText(station_item.time);
+			}else{
+				holderView.tv_station_time_item1.setVisibility(View.GONE);
+				holderView.tv_station_time_item2.setVisibility(View.GONE);
+				holderView.tv_station_time_item3.setVisibility(View.GONE);
 			}
 		}else if(position == off_indext){
 			// 下车点
+			holderView.tv_station_time_item1.setVisibility(View.GONE);
+			holderView.tv_station_time_item2.setVisibility(View.GONE);
+			holderView.tv_station_time_item3.setVisibility(View.GONE);
 			holderView.tv_station_title.setText("下");
 			holderView.tv_station_title.setVisibility(View.VISIBLE);
 			holderView.tv_station_item.setTextColor(context.getResources().getColor(R.color.red));
@@ -120,9 +127,9 @@ public class LinesStationAdapter2 extends BaseAdapter{
 			holderView.tv_station_title.setVisibility(View.INVISIBLE);
 			holderView.img_station_hui.setImageResource(R.drawable.huidian);
 		}
-		// This uses the same substring test as LinesStationAdapter on the 1-based row number as
-		// text. A str of "12" marks rows 1, 2 and 12.
-		if (station.contains(position + 1 + "")) {
+		// station lists 1-based row numbers separated by commas, as in LinesStationAdapter; a row is
+		// marked only by its own number.
+		if (("," + station + ",").contains("," + (position + 1) + ",")) {
 			holderView.img_station_lan.setVisibility(View.VISIBLE);
 		}else{
 			holderView.img_station_lan.setVisibility(View.GONE);
@@ -144,11 +151,13 @@ public class LinesStationAdapter2 extends BaseAdapter{
 			holderView.tv_station_title.setVisibility(View.VISIBLE);
 			holderView.view_top.setVisibility(View.VISIBLE);
 			holderView.view_bottom.setVisibility(View.INVISIBLE);
+			holderView.view_no_top.setVisibility(View.GONE);
 			holderView.img_station_hui.setImageResource(R.drawable.hongdian);
 			
 		}else{
 			holderView.view_bottom.setVisibility(View.VISIBLE);
 			holderView.view_top.setVisibility(View.VISIBLE);
+			holderView.view_no_top.setVisibility(View.GONE);
 			holderView.img_station_hui.setImageResource(R.drawable.huidian);
 		}
 		return convertView;

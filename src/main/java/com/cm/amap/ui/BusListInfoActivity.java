@@ -90,6 +90,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 	String on_station;
 	String off_station;
 	int posion = -1;
+	private RequestQueue mQueue;
 	
 	
 
@@ -123,6 +124,14 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_buslist_info_back:
@@ -132,7 +141,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		case R.id.tv_buslist_map:
 			Intent its = new Intent(BusListInfoActivity.this, PreviewAmapActivity.class);
 			its.putExtra("lines_id", buslist.gaode_id);
-			its.putExtra("line_name", listms.get(0).bus_name);
+			its.putExtra("line_name", buslist.bus_name);
 			startActivity(its);
 			
 			break;
@@ -191,7 +200,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 			ll_buslist_station_sellect.setVisibility(View.GONE);
 			break;
 		case R.id.tv_buslist_station_confirm:
-			if(count == 0){
+			if(count == 0 && lintBustation != null){
 				on_station = lintBustation.get(on_dext);
 				tv_buslist_info_on_car.setText(lintBustation.get(on_dext));
 				if(off_station!=null){
@@ -203,7 +212,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 					}
 				}
 			
-			}else{
+			}else if(lintBustation != null){
 				off_station = lintBustation.get(off_dext);
 				tv_buslist_info_off_car.setText(lintBustation.get(off_dext));
 				if(on_station!=null){
@@ -225,7 +234,9 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		list.add("timestamp" + Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
 		
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://api.transit.example/App/busLinesStation.shtml?timestamp="
 					+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&lines_id="+line_id;
 		StringRequest stringRequest = new StringRequest(url,
@@ -263,7 +274,9 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		list.add("timestamp" + Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
 
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://api.transit.example/App/getMyAllBusList.shtml?timestamp="
 				+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&lines_id="+line_id;
 		StringRequest stringRequest = new StringRequest(url,
@@ -331,7 +344,9 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		list.add("timestamp" + Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
 
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://api.transit.example/App/searchBusList.shtml?timestamp="
 					+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&line_id="+line_id
 					+ "&on_station="+URLEncoder.encode(on_station, "utf-8")+"&off_station="+URLEncoder.encode(off_station, "utf-8");
@@ -405,7 +420,9 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		
 		String aaa = Sort.GetSign(list);
 		
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String on_bu = URLEncoder.encode(on_bus, "utf-8"); 
 		String off_bu = URLEncoder.encode(off_bus, "utf-8");
 		String url = "https://api.transit.example/App/confirmLines.shtml?timestamp="+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id 
@@ -472,7 +489,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 	@Override
 	public void onBusLineSearched(BusLineResult result, int rCode) {
 		if (rCode == 1000) {
-			if (result != null && result.getQuery() != null && result.getQuery().equals(busLineQuery)) {
+			if (result != null && result.getQuery() != null && result.getQuery().equals(busLineQuery) && !result.getBusLines().isEmpty()) {
 				if (result.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {
 					busLineResult = result;
 					lineItems = busLineResult.getBusLines().get(0).getBusStations();

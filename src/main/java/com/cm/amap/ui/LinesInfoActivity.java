@@ -113,6 +113,7 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 	String gaode_id;
 	String id;
 	String line_name;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +129,14 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_lines_info_back:
@@ -136,6 +145,12 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		case R.id.tv_lines_info_change:
 			id = other_lines_id;
 			gaode_id = other_gaode_id;
+			on_dext = 0;
+			off_dext = 0;
+			on_station = null;
+			off_station = null;
+			tv_lines_info_on_car.setText("在何处上车");
+			tv_lines_info_off_car.setText("在何处下车");
 			linesInfo(other_lines_id, driving);
 			break;
 		case R.id.tv_lines_info_collect:
@@ -262,7 +277,9 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		list.add("timestamp" + Sort.UrlTime());
 		Sort.GetSign(list);
 		// 通过Volley.newRequestQueue获得一个RequestQueue对象
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		// 创建一个StringRequest对象
 		String url = "https://www.transit-app.example/App/linesInfo.shtml?id=" + CommonCache.getLoginInfo(this).id+ "&token="
 				+ CommonCache.getLoginInfo(this).token
@@ -338,7 +355,9 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		list.add("timestamp" + Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
 		// 通过Volley.newRequestQueue获得一个RequestQueue对象
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		on_bus = URLEncoder.encode(on_bus, "utf-8");
 		off_bus = URLEncoder.encode(off_bus, "utf-8");
 		// 创建一个StringRequest对象
@@ -415,7 +434,9 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		list.add("timestamp" + Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
 		// 通过Volley.newRequestQueue获得一个RequestQueue对象
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		// 创建一个StringRequest对象
 		String url = "https://www.transit-app.example/App/collectLines.shtml?"
 				+ "timestamp=" + Sort.UrlTime() + "&sign=" + aaa + "&id="
@@ -468,7 +489,9 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		list.add("timestamp" + Sort.UrlTime());
 		Sort.GetSign(list);
 		// 通过Volley.newRequestQueue获得一个RequestQueue对象
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		// 创建一个StringRequest对象
 		on_car = URLEncoder.encode(on_car, "utf-8");
 		String url = "https://www.transit-app.example/App/getRecentTime.shtml?id="

@@ -16,6 +16,9 @@ import com.zalravan.traver.AppTest;
 import com.zalravan.traver.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class BusListInfoActivityTest extends AppTest {
 
@@ -55,14 +58,18 @@ public class BusListInfoActivityTest extends AppTest {
 		assertEquals("", CommonCache.getBusSearch(c));
 	}
 
-	private static BusListInfoActivity open(String id) {
+	private ActivityController<BusListInfoActivity> screen;
+
+	private BusListInfoActivity open(String id) {
 		BusList line = new BusList();
 		line.id = id;
 		line.bus_name = "1路(火车站-汽车站)";
 		line.gaode_id = "035400100101";
 		Intent it = new Intent();
 		it.putExtra("buslist", line);
-		return start(BusListInfoActivity.class, it);
+		it.setClass(RuntimeEnvironment.getApplication(), BusListInfoActivity.class);
+		screen = Robolectric.buildActivity(BusListInfoActivity.class, it).setup();
+		return screen.get();
 	}
 
 	private static String choose(BusListInfoActivity a, int button, int rows) {
@@ -107,7 +114,7 @@ public class BusListInfoActivityTest extends AppTest {
 	}
 
 	/** Line 1 with 体育馆 to 汽车站 chosen: both of its buses match. */
-	private static BusListInfoActivity searched() {
+	private BusListInfoActivity searched() {
 		BusListInfoActivity a = open("1");
 		waitFor(() -> rows(a, R.id.lv_buslist_info) == 2);
 		choose(a, R.id.tv_buslist_info_on_car, 4);
@@ -119,6 +126,7 @@ public class BusListInfoActivityTest extends AppTest {
 	@Test
 	public void aNewSearchDropsTheChosenBus() throws Exception {
 		login("13900040304");
+		long threads = volleyThreads();
 		BusListInfoActivity a = searched();
 		tapRow(a, R.id.lv_buslist_info, 1);
 		assertEquals("人民广场", choose(a, R.id.tv_buslist_info_on_car, 1));
@@ -128,6 +136,9 @@ public class BusListInfoActivityTest extends AppTest {
 		tap(a, R.id.tv_buslist_info_confirm);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals("0", nextStarted(a).getStringExtra("time"));
+		assertTrue(volleyThreads() - threads <= 5);
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
 	}
 
 	@Test
@@ -146,5 +157,18 @@ public class BusListInfoActivityTest extends AppTest {
 		BusListInfoActivity a = open("5");
 		waitFor(() -> "暂无运行车辆".equals(lastToast()));
 		assertEquals(-1, rows(a, R.id.lv_buslist_info));
+	}
+
+	@Test
+	public void withoutItsStopsOrBusesTheScreenStillWorks() throws Exception {
+		login("13900040306");
+		BusListInfoActivity a = open("99");
+		tap(a, R.id.tv_buslist_info_on_car);
+		tap(a, R.id.tv_buslist_station_confirm);
+		assertEquals("在何处上车", text(a, R.id.tv_buslist_info_on_car));
+		tap(a, R.id.tv_buslist_map);
+		assertEquals("1路(火车站-汽车站)", nextStarted(a).getStringExtra("line_name"));
+		a.searchLine("035400999999");
+		waitFor(() -> "对不起，没有搜索到相关数据！".equals(lastToast()));
 	}
 }

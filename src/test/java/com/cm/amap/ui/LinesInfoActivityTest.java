@@ -11,18 +11,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.cm.amap.adapter.LinesStationAdapter2;
 import com.cm.entity.Account;
 import com.cm.entity.Lines;
+import com.cm.entity.Station;
 import com.zalravan.traver.AppTest;
 import com.zalravan.traver.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LinesInfoActivityTest extends AppTest {
 
 	private Account acc;
+	private ActivityController<LinesInfoActivity> screen;
 
 	private LinesInfoActivity open(String phone) throws Exception {
 		acc = login(phone);
@@ -32,7 +40,9 @@ public class LinesInfoActivityTest extends AppTest {
 		line.lines_name = "1路(火车站-汽车站)";
 		Intent it = new Intent();
 		it.putExtra("lines", line);
-		LinesInfoActivity a = start(LinesInfoActivity.class, it);
+		it.setClass(RuntimeEnvironment.getApplication(), LinesInfoActivity.class);
+		screen = Robolectric.buildActivity(LinesInfoActivity.class, it).setup();
+		LinesInfoActivity a = screen.get();
 		waitFor(() -> rows(a, R.id.lv_lines_info) == 6);
 		return a;
 	}
@@ -107,7 +117,29 @@ public class LinesInfoActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aReusedStationRowShowsOnlyItsOwnMarks() {
+		LinesStationAdapter2 adapter = new LinesStationAdapter2(RuntimeEnvironment.getApplication());
+		List<Station> stations = new ArrayList<>();
+		for (int i = 0; i < 12; i++) {
+			Station s = new Station();
+			s.name = "站" + i;
+			s.time = i == 1 ? "5" : "0";
+			stations.add(s);
+		}
+		adapter.setData(stations, "12", 1, 2);
+		View start = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, start.findViewById(R.id.view_no_top).getVisibility());
+		assertEquals(View.GONE, start.findViewById(R.id.img_station_lan).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(11, null, null).findViewById(R.id.img_station_lan).getVisibility());
+		assertEquals(View.GONE, adapter.getView(5, start, null).findViewById(R.id.view_no_top).getVisibility());
+		View boarding = adapter.getView(1, null, null);
+		assertEquals(View.VISIBLE, boarding.findViewById(R.id.tv_station_time_item2).getVisibility());
+		assertEquals(View.GONE, adapter.getView(2, boarding, null).findViewById(R.id.tv_station_time_item2).getVisibility());
+	}
+
+	@Test
 	public void previewSwitchDirectionAndSaveTheLine() throws Exception {
+		long threads = volleyThreads();
 		LinesInfoActivity a = open("13900040203");
 		tap(a, R.id.tv_lines_info_map);
 		Intent it = nextStarted(a);
@@ -120,9 +152,15 @@ public class LinesInfoActivityTest extends AppTest {
 		assertEquals(1, markers(map, R.drawable.amap_start));
 		assertEquals(1, markers(map, R.drawable.amap_end));
 
+		choose(a, R.id.tv_lines_info_on_car, 2);
+		choose(a, R.id.tv_lines_info_off_car, 1);
 		tap(a, R.id.tv_lines_info_change);
 		waitFor(() -> text(a, R.id.tv_lines_info_name).equals("1路(汽车站-火车站)"));
 		assertEquals("汽车站", ((TextView) row(a, 0).findViewById(R.id.tv_station_item)).getText().toString());
+		// the stops chosen on the other direction are dropped
+		assertEquals("在何处上车", text(a, R.id.tv_lines_info_on_car));
+		tap(a, R.id.tv_lines_info_confirm);
+		assertEquals("请选择上车站", lastToast());
 		tap(a, R.id.tv_lines_info_map);
 		assertEquals("035400100102", nextStarted(a).getStringExtra("lines_id"));
 		tap(a, R.id.tv_lines_info_collect);
@@ -130,5 +168,8 @@ public class LinesInfoActivityTest extends AppTest {
 		assertEquals(a.getResources().getColor(R.color.green), ((TextView) a.findViewById(R.id.tv_lines_info_collect)).getCurrentTextColor());
 		JSONArray saved = serverAccount(acc.id).getJSONArray("collects");
 		assertEquals("2", saved.getJSONObject(saved.length() - 1).getString("line_id"));
+		assertTrue(volleyThreads() - threads <= 5);
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
 	}
 }
