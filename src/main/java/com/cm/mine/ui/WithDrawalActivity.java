@@ -65,11 +65,14 @@ public class WithDrawalActivity extends DGBaseActivity<Account> implements View.
         List<String> list = new ArrayList<>();
         list.add("id" + CommonCache.getLoginInfo(this).id);
         list.add("token" + CommonCache.getLoginInfo(this).token);
-        list.add("card_num"+tv_drawal_addcard.getText().toString());
-        Sort.GetSign(list);
+        list.add("drawal_num"+ et_drawal_num.getText().toString());
+        list.add("card_id"+ card_id);
+        String timestamp = Sort.UrlTime();
+        list.add("timestamp" + timestamp);
+        String aaa = Sort.GetSign(list);
         com.android.volley.RequestQueue mQueue = Volley
                 .newRequestQueue(this);
-        String requestUrl = "https://www.transit-app.example/App/drawal.shtml?id="+  CommonCache.getLoginInfo(this).id+"&token="+  CommonCache.getLoginInfo(this).token+"&drawal_num="+ et_drawal_num.getText().toString()+"&card_id="+ card_id;
+        String requestUrl = "https://www.transit-app.example/App/drawal.shtml?timestamp="+ timestamp+"&sign="+ aaa+"&id="+  CommonCache.getLoginInfo(this).id+"&token="+  CommonCache.getLoginInfo(this).token+"&drawal_num="+ et_drawal_num.getText().toString()+"&card_id="+ card_id;
         StringRequest stringRequest = new StringRequest(requestUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -94,6 +97,9 @@ public class WithDrawalActivity extends DGBaseActivity<Account> implements View.
                                 Toast.makeText(WithDrawalActivity.this, "申请提现成功，请等待打款",Toast.LENGTH_SHORT).show();
                              finish();
 
+                            }
+                            else {
+                                Toast.makeText(WithDrawalActivity.this, obj.getString("msg"),Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -50,7 +50,7 @@ public class WithDrawalActivityTest extends AppTest {
 		WithDrawalActivity a = open(acc, 80);
 		((EditText) a.findViewById(R.id.et_drawal_num)).setText("80.5");
 		a.findViewById(R.id.tv_with_drawal).performClick();
-		MineWalletActivityTest.idleASecond();
+		waitFor(() -> "余额不足".equals(lastToast()));
 		assertFalse(a.isFinishing());
 		assertEquals(80.0, serverAccount(acc.id).getJSONObject("wallet").getDouble("wallety_number"), 0);
 	}
