@@ -127,6 +127,10 @@ public class ChooseCardActivity extends DGBaseActivity<Account> implements View.
 			Intent it=new Intent(ChooseCardActivity.this, CardAddActivity.class);
 			startActivity(it);
 			break;
+		case R.id.tv_choose_card_edit:
+			Intent edit=new Intent(ChooseCardActivity.this, ChooseCardEditActivity.class);
+			startActivity(edit);
+			break;
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.cm.mine.ui;
 
 import static com.cm.mine.ui.ListGestures.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -76,6 +77,8 @@ public class CardListActivityTest extends AppTest {
 		assertEquals("建设银行", text(row(lv, 1), R.id.tv_choose_card_item));
 		a.findViewById(R.id.tv_add_choose_card).performClick();
 		assertEquals(CardAddActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		a.findViewById(R.id.tv_choose_card_edit).performClick();
+		assertEquals(ChooseCardEditActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
 	@Test
@@ -94,5 +97,7 @@ public class CardListActivityTest extends AppTest {
 		waitFor(() -> lv.getCount() == 1);
 		assertEquals(1, cards.length());
 		assertEquals("工商银行", text(row(lv, 0), R.id.tv_choose_card_edit_item));
+		a.findViewById(R.id.tv_choose_card_edit_back).performClick();
+		assertTrue(a.isFinishing());
 	}
 }
