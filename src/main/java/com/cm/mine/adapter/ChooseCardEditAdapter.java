@@ -150,9 +150,12 @@ public class ChooseCardEditAdapter extends BaseAdapter {
 			lists.add("id" + CommonCache.getLoginInfo(context).id);
 			lists.add("token" + CommonCache.getLoginInfo(context).token);
 			lists.add("card_id" + list.get(position).id);
-			Sort.GetSign(lists);
+			String timestamp = Sort.UrlTime();
+			lists.add("timestamp" + timestamp);
+			String aaa = Sort.GetSign(lists);
 			RequestQueue mQueue = Volley.newRequestQueue(context);
-			String nn = "https://www.transit-app.example/App/delletCard.shtml?id="
+			String nn = "https://www.transit-app.example/App/delletCard.shtml?timestamp="
+					+ timestamp + "&sign=" + aaa + "&id="
 					+ CommonCache.getLoginInfo(context).id + "&token="
 					+ CommonCache.getLoginInfo(context).token + "&card_id="
 					+ list.get(position).id;
