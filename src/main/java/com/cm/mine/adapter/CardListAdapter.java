@@ -28,6 +28,7 @@ public class CardListAdapter extends BaseAdapter {
 	private List<Card> listLines;
 	private Context context;
 	boolean hideDelete;
+	private RequestQueue mQueue;
 
 	public CardListAdapter(Context context) {
 		this.context = context;
@@ -108,7 +109,9 @@ public class CardListAdapter extends BaseAdapter {
 		list.add("card_id" + collect_id);
 		list.add("timestamp" + Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
 		String nn = "https://www.transit-app.example/App/delletCard.shtml?timestamp="
 				+ Sort.UrlTime() + "&sign=" + aaa + "&id="
 				+ CommonCache.getLoginInfo(context).id + "&token="

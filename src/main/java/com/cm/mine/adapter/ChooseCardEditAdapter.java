@@ -29,6 +29,7 @@ public class ChooseCardEditAdapter extends BaseAdapter {
 	private List<Card> list;
 	private Context context;
 	BaseDialog.OnFinishedListener Onfinishedlistener;
+	private RequestQueue mQueue;
 
 	public ChooseCardEditAdapter(Context context) {
 		this.context = context;
@@ -153,7 +154,9 @@ public class ChooseCardEditAdapter extends BaseAdapter {
 			String timestamp = Sort.UrlTime();
 			lists.add("timestamp" + timestamp);
 			String aaa = Sort.GetSign(lists);
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(context);
+			}
 			String nn = "https://www.transit-app.example/App/delletCard.shtml?timestamp="
 					+ timestamp + "&sign=" + aaa + "&id="
 					+ CommonCache.getLoginInfo(context).id + "&token="
