@@ -29,6 +29,7 @@ public class ChooseCardEditAdapter extends BaseAdapter {
 	private List<Card> list;
 	private Context context;
 	BaseDialog.OnFinishedListener Onfinishedlistener;
+	private RequestQueue mQueue;
 
 	public ChooseCardEditAdapter(Context context) {
 		this.context = context;
@@ -150,9 +151,14 @@ public class ChooseCardEditAdapter extends BaseAdapter {
 			lists.add("id" + CommonCache.getLoginInfo(context).id);
 			lists.add("token" + CommonCache.getLoginInfo(context).token);
 			lists.add("card_id" + list.get(position).id);
-			Sort.GetSign(lists);
-			RequestQueue mQueue = Volley.newRequestQueue(context);
-			String nn = "https://www.transit-app.example/App/delletCard.shtml?id="
+			String timestamp = Sort.UrlTime();
+			lists.add("timestamp" + timestamp);
+			String aaa = Sort.GetSign(lists);
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(context);
+			}
+			String nn = "https://www.transit-app.example/App/delletCard.shtml?timestamp="
+					+ timestamp + "&sign=" + aaa + "&id="
 					+ CommonCache.getLoginInfo(context).id + "&token="
 					+ CommonCache.getLoginInfo(context).token + "&card_id="
 					+ list.get(position).id;
