@@ -101,7 +101,7 @@ public class MineCollectAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void GitCollectList(String collect_id, final int position) {
+	public void GitCollectList(final String collect_id, final int position) {
 		List<String> list = new ArrayList<String>();
 		list.add("id" + CommonCache.getLoginInfo(context).id);
 		list.add("token" + CommonCache.getLoginInfo(context).token);
@@ -127,7 +127,12 @@ public class MineCollectAdapter extends BaseAdapter {
 							JSONObject jb = new JSONObject(response);
 							int re = jb.getInt("code");
 							if (re == 1) {
-								listLines.remove(position);
+								for (int i = 0; i < listLines.size(); i++) {
+									if (listLines.get(i).id.equals(collect_id)) {
+										listLines.remove(i);
+										break;
+									}
+								}
 								notifyDataSetChanged();
 							}
 						} catch (JSONException e) {

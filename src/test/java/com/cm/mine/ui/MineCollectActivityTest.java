@@ -1,8 +1,10 @@
 package com.cm.mine.ui;
 
+import static android.os.Looper.getMainLooper;
 import static com.cm.mine.ui.ListGestures.row;
 import static com.cm.mine.ui.ListGestures.tap;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,6 +68,29 @@ public class MineCollectActivityTest extends AppTest {
 		assertEquals("间隔10分钟一趟", text(info, R.id.tv_see_lines_info_spacing));
 		assertEquals("汽车站", ((TextView) row(stations, 0).findViewById(R.id.tv_station_item)).getText().toString());
 		assertEquals("终", ((TextView) row(stations, 5).findViewById(R.id.tv_station_title)).getText().toString());
+	}
+
+	@Test
+	public void twoQuickDeletesEachRemoveTheirOwnRow() throws Exception {
+		Account acc = login("13900050403");
+		JSONArray collects = new JSONArray();
+		for (int i = 1; i <= 3; i++) {
+			collects.put(new JSONObject().put("id", "60" + i).put("line", i + "路").put("line_id", "" + i));
+		}
+		serverAccount(acc.id).put("collects", collects);
+		MineCollectActivity a = start(MineCollectActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.lv_mine_collect);
+		waitFor(() -> lv.getCount() == 3);
+		a.findViewById(R.id.tv_mine_collect_edit).performClick();
+		View first = row(lv, 0).findViewById(R.id.tv_collect_delete);
+		View second = row(lv, 1).findViewById(R.id.tv_collect_delete);
+		first.performClick();
+		for (int i = 0; i < 500 && shadowOf(getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);// the first reply waits on the main thread when the second row is tapped
+		}
+		second.performClick();
+		waitFor(() -> lv.getCount() == 1);
+		assertEquals("3路", name(lv, 0));
 	}
 
 	@Test
