@@ -37,6 +37,7 @@ public class PhoneAddActivity extends DGBaseActivity<Account> implements View.On
     private TextView tv_phone_add_nummber;//电话号码
     @ViewInject(id = R.id.tv_phone_add_button, click = "onClick")
     private TextView tv_phone_add_button;//编辑按钮
+    private RequestQueue mQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +50,9 @@ public class PhoneAddActivity extends DGBaseActivity<Account> implements View.On
         list.add("id" + CommonCache.getLoginInfo(this).id);
         list.add("token" + CommonCache.getLoginInfo(this).token);
         Sort.GetSign(list);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
         String url = "https://www.app-server.example/App/getLinkMan.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token;
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
@@ -96,6 +99,13 @@ public class PhoneAddActivity extends DGBaseActivity<Account> implements View.On
     protected void onResume() {
         super.onResume();
         GetLinkMan();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
     @Override
     public void onClick(View v) {

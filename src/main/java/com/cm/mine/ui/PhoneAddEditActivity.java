@@ -42,11 +42,19 @@ public class PhoneAddEditActivity extends DGBaseActivity<Account> implements Vie
 
     @ViewInject(id = R.id.et_add_edit_phone, click = "onClick")
     private EditText et_add_edit_phone;//联系电话输入框
+    private RequestQueue mQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleRl.setVisibility(View.GONE);
         setContentLayout(R.layout.phone_add_edit_activity);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
     public void EditLinkMan(){
         List<String> list = new ArrayList<String>();
@@ -54,7 +62,9 @@ public class PhoneAddEditActivity extends DGBaseActivity<Account> implements Vie
         list.add("token" + CommonCache.getLoginInfo(this).token);
         list.add("linkman" + et_add_edit_phone.getText().toString());
         Sort.GetSign(list);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
         String url = "https://www.app-server.example/App/deitLinkMan.shtml?id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&linkman="+Uri.encode(et_add_edit_phone.getText().toString());
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {

@@ -12,6 +12,8 @@ import com.zalravan.traver.AppTest;
 import com.zalravan.traver.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PersonalActivityTest extends AppTest {
 
@@ -30,22 +32,29 @@ public class PersonalActivityTest extends AppTest {
 	@Test
 	public void emergencyContactIsAddedThenShown() throws Exception {
 		login("13900061002");
-		PhoneAddActivity a = start(PhoneAddActivity.class, null);
+		long threads = volleyThreads();
+		ActivityController<PhoneAddActivity> screen = Robolectric.buildActivity(PhoneAddActivity.class).setup();
+		PhoneAddActivity a = screen.get();
 		TextView button = (TextView) a.findViewById(R.id.tv_phone_add_button);
 		MineWalletActivityTest.idleASecond();
 		assertEquals("添加紧急联系人", button.getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.tv_phone_add_nummber).getVisibility());
 		button.performClick();
-		PhoneAddEditActivity edit = start(PhoneAddEditActivity.class, nextStarted(a));
+		ActivityController<PhoneAddEditActivity> editScreen = Robolectric.buildActivity(PhoneAddEditActivity.class, nextStarted(a)).setup();
+		PhoneAddEditActivity edit = editScreen.get();
 		((TextView) edit.findViewById(R.id.et_add_edit_phone)).setText("13812345678");
 		edit.findViewById(R.id.tv_add_edit_add).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals("修改成功", lastToast());
-		PhoneAddActivity again = start(PhoneAddActivity.class, null);
-		TextView number = (TextView) again.findViewById(R.id.tv_phone_add_nummber);
+		editScreen.pause().stop().destroy();
+		screen.pause().resume();// back on the contact screen: it reloads
+		TextView number = (TextView) a.findViewById(R.id.tv_phone_add_nummber);
 		waitFor(() -> number.getVisibility() == View.VISIBLE);
 		assertEquals("13812345678", number.getText().toString());
-		assertEquals("修改紧急联系人", ((TextView) again.findViewById(R.id.tv_phone_add_button)).getText().toString());
+		assertEquals("修改紧急联系人", button.getText().toString());
+		assertTrue(volleyThreads() - threads <= 5);// the contact screen's one queue; the edit screen's stopped
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
 	}
 
 	@Test
