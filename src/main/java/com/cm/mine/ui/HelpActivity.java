@@ -84,6 +84,7 @@ public class HelpActivity extends DGBaseActivity<Account> implements
     protected void onResume() {
     	super.onResume();
     	if(f){
+    		f=false;
     		page=0;
     		adapter.clearData();
     		listmsId.clear();

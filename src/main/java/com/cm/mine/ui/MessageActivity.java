@@ -98,6 +98,7 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 			protected void onResume() {
 				super.onResume();
 				if(f){
+					f=false;
 					page=0;
 					adapter.clearData();
 					GitMsgList(true);

@@ -19,6 +19,8 @@ import com.zalravan.traver.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HelpActivityTest extends AppTest {
 
@@ -38,7 +40,8 @@ public class HelpActivityTest extends AppTest {
 	@Test
 	public void helpTitlesPageAndOpenTheirArticle() throws Exception {
 		login("13900050301");
-		HelpActivity a = start(HelpActivity.class, null);
+		ActivityController<HelpActivity> c = Robolectric.buildActivity(HelpActivity.class).setup();
+		HelpActivity a = c.get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_help);
 		waitFor(() -> rows(lv) == 10);
 		lv.performItemClick(null, 0, 0);// the pull header and the loading footer are no items
@@ -55,6 +58,10 @@ public class HelpActivityTest extends AppTest {
 		pushUpAtEnd(lv);
 		waitFor(() -> "暂无更多数据".equals(lastToast()));
 		assertEquals(12, rows(lv));
+		c.pause().resume();// back from the article: the first page again
+		waitFor(() -> rows(lv) == 10);
+		c.pause().resume();// no article opened since: the list stays
+		assertEquals(10, rows(lv));
 	}
 
 	@Test

@@ -49,6 +49,8 @@ public class MessageActivityTest extends AppTest {
 
 		c.pause().resume();// back on the list: it reloads
 		waitFor(() -> rows(lv) == 3 && !dotShown(lv, 0) && dotShown(lv, 1));
+		c.pause().resume();// no message opened since: the list stays
+		assertEquals(3, rows(lv));
 	}
 
 	@Test
