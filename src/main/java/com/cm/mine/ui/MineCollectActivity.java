@@ -53,6 +53,7 @@ public class MineCollectActivity extends DGBaseActivity<Account> implements
 	List<Lines> listms;
 	private MineCollectAdapter adapter;
 	int type = 1;
+	private RequestQueue mQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,14 @@ public class MineCollectActivity extends DGBaseActivity<Account> implements
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
 	public void GitCollectList() {
 		List<String> list = new ArrayList<String>();
 		list.add("id" + CommonCache.getLoginInfo(MineCollectActivity.this).id);
@@ -87,8 +96,10 @@ public class MineCollectActivity extends DGBaseActivity<Account> implements
 				+ CommonCache.getLoginInfo(MineCollectActivity.this).token);
 		list.add("timestamp" + Sort.UrlTime());
 		Sort.GetSign(list);
-		RequestQueue mQueue = Volley
-				.newRequestQueue(MineCollectActivity.this);
+		if (mQueue == null) {
+			mQueue = Volley
+					.newRequestQueue(MineCollectActivity.this);
+		}
 		String url = "https://www.traver.example/App/collectList.shtml?id=" + CommonCache.getLoginInfo(MineCollectActivity.this).id
 				+ "&token="
 				+ CommonCache.getLoginInfo(MineCollectActivity.this).token
