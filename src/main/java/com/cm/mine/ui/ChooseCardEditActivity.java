@@ -121,7 +121,6 @@ public class ChooseCardEditActivity extends DGBaseActivity<Account> implements V
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_choose_card_edit_back:	
-		case R.id.tv_choose_card_edit_back:
 			finish();
 			break;
 		case R.id.tv_add_choose_card_edit:

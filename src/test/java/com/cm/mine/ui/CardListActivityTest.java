@@ -2,7 +2,6 @@ package com.cm.mine.ui;
 
 import static com.cm.mine.ui.ListGestures.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -97,7 +96,5 @@ public class CardListActivityTest extends AppTest {
 		waitFor(() -> lv.getCount() == 1);
 		assertEquals(1, cards.length());
 		assertEquals("工商银行", text(row(lv, 0), R.id.tv_choose_card_edit_item));
-		a.findViewById(R.id.tv_choose_card_edit_back).performClick();
-		assertTrue(a.isFinishing());
 	}
 }
