@@ -490,15 +490,16 @@ public class MineAMapActivity extends AppCompatActivity implements View.OnClickL
                         // 开始搜索
                         busLineSearch.searchBusLineAsyn();
                     }
-                }else if (busLineResult.getQuery().getCategory()== BusLineQuery.SearchType.BY_LINE_ID){
+                }else if (busLineResult.getQuery().getCategory()== BusLineQuery.SearchType.BY_LINE_ID
+                        && busLineResult.getBusLines().size() > 0){
                     // clear() removes every marker and overlay already on the map, including those
                     // from LinesLatlng and the fallback position marker. Station labels and the
                     // route are drawn only after it.
                     aMap.clear();
                     this.busLineResult = busLineResult;
                     lineItems = this.busLineResult.getBusLines();
-                    // Only the first line of the result is used, so the result must hold at least
-                    // one line.
+                    // Only the first line of the result is used; a result with no line draws
+                    // nothing.
                     for(int i = 0;i<lineItems.get(0).getBusStations().size();i++){
                         LatLonPoint latLonPoint = lineItems.get(0).getBusStations().get(i).getLatLonPoint();
                         LatLng stationLatLng = new LatLng(latLonPoint.getLatitude(),latLonPoint.getLongitude());

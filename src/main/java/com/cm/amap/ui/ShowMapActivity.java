@@ -526,7 +526,8 @@ public class ShowMapActivity  extends AppCompatActivity implements
 						busLineSearch.searchBusLineAsyn();
 
 					}
-				} else if (result.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {// 显示公交线路结果
+				} else if (result.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID
+						&& result.getBusLines().size() > 0) {// 显示公交线路结果
 					aMap.clear();
 					busLineResult = result;
 					lineItems = busLineResult.getBusLines();

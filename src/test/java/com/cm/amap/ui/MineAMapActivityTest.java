@@ -86,4 +86,14 @@ public class MineAMapActivityTest extends AppTest {
 		assertEquals(CommonWebviewActivity.class.getName(), end.getComponent().getClassName());
 		assertTrue(end.getStringExtra("CommonWebview.link.url").endsWith("bus_id=" + data.getString("traver_id")));
 	}
+
+	@Test
+	public void anUnknownLineLeavesTheMapAsItIs() throws Exception {
+		login("13900040402");
+		Intent it = new Intent();
+		it.putExtra("gaode_id", "035409900101");
+		MineAMapActivity a = start(MineAMapActivity.class, it);
+		waitFor(() -> true);
+		assertEquals(0, map(a, R.id.map).getPolylines().size());
+	}
 }
