@@ -223,8 +223,10 @@ public class SelectPlaceActivity extends DGBaseActivity<Account> implements
 
 	@Override
 	public void onGetInputtips(List<Tip> tip, int rCode) {
-		// Names and points are appended in the same order, so one index refers to the same tip in
-		// listms and latLonPoint.
+		// Each answer replaces the tips of earlier queries. Names and points are appended in the
+		// same order, so one index refers to the same tip in listms and latLonPoint.
+		listms.clear();
+		latLonPoint.clear();
 		for (int i = 0; i < tip.size(); i++) {
 			listms.add(tip.get(i).getName());
 			latLonPoint.add(tip.get(i).getPoint());

@@ -37,6 +37,7 @@ public class SelectPlaceActivityTest extends AppTest {
 		assertFalse(visible(a, R.id.lv_select_place_list));
 		type(a, "介休", 7);
 		assertFalse(visible(a, R.id.ll_select_place_history));
+		((EditText) a.findViewById(R.id.et_select_place_list)).setText("体");
 		type(a, "体育", 2);
 		tapRow(a, R.id.lv_select_place_list, 1);
 		assertEquals("体育馆(公交站)@37.0233,111.9263", place(a));
