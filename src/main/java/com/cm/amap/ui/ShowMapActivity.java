@@ -114,6 +114,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 	private LinearLayout ll_place_puery;
 	private LinearLayout ll_lines_puery;
 	private LinearLayout ll_pasition_puery;
+	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -390,6 +391,9 @@ public class ShowMapActivity  extends AppCompatActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 			mapView.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 
 	}
 
@@ -420,7 +424,9 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		list.add("lines_id"+id);
 		list.add("timestamp"+ Sort.UrlTime());
 		String aaa = Sort.GetSign(list);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.busapp.example/App/getLinesLatlon.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa
 				+"&id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token+
 				"&lines_id="+id ;
@@ -470,7 +476,9 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		mQueue.add(stringRequest);
 	}
 	public void allLinesStation(){
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.busapp.example/App/allLinesLatlon.shtml?id="+ CommonCache.getLoginInfo(this).id+
 				"&token="+ CommonCache.getLoginInfo(this).token ;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
@@ -919,7 +927,9 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		list.add("id"+ CommonCache.getLoginInfo(this).id);
 		list.add("token"+ CommonCache.getLoginInfo(this).token);
 		Sort.GetSign(list);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.busapp.example/App/newTraver.shtml?"+
 				"id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
@@ -959,7 +969,9 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		List<String> list = new ArrayList<>();
 		list.add("id"+ CommonCache.getLoginInfo(this).id);
 		list.add("token"+ CommonCache.getLoginInfo(this).token);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.busapp.example/App/newMessage.shtml?"+
 				"id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {

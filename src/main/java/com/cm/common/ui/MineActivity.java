@@ -85,6 +85,7 @@ public class MineActivity extends Activity {
 	private LinearLayout fragment_layout;
 	// 上次按返回键的时间
 	private long exitTime = 0;
+	private RequestQueue mQueue;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -462,6 +463,14 @@ public class MineActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
 	// 判断我的行程是否有新的行程
 	public void AddCard() {
 		List<String> list = new ArrayList<String>();
@@ -471,7 +480,9 @@ public class MineActivity extends Activity {
 		list.add("token" + CommonCache.getLoginInfo(this).token);
 
 		Sort.GetSign(list);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.citytransit.example/App/newTraver.shtml?id="
 				+ CommonCache.getLoginInfo(this).id
 				+ "&token="
@@ -529,7 +540,9 @@ public class MineActivity extends Activity {
 		list.add("id" + CommonCache.getLoginInfo(this).id);
 		list.add("token" + CommonCache.getLoginInfo(this).token);
 
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.citytransit.example/App/newMessage.shtml?id="
 				+ CommonCache.getLoginInfo(this).id
 				+ "&token="

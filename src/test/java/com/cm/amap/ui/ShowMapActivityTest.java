@@ -19,13 +19,17 @@ import com.zalravan.traver.AppTest;
 import com.zalravan.traver.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ShowMapActivityTest extends AppTest {
 
 	@Test
 	public void mapLocatesTheUserDrawsEveryStationAndSwitchesTabs() throws Exception {
 		login("13900040001");
-		ShowMapActivity a = start(ShowMapActivity.class, null);
+		long threads = volleyThreads();
+		ActivityController<ShowMapActivity> c = Robolectric.buildActivity(ShowMapActivity.class).setup();
+		ShowMapActivity a = c.get();
 		AMap map = map(a, R.id.map);
 		LatLng fix = new LatLng(37.0296, 111.9118);
 		waitFor(() -> text(a, R.id.tv_lines_position).equals("在人民广场附近") && markers(map, R.drawable.amap_bus2) == 14
@@ -42,6 +46,10 @@ public class ShowMapActivityTest extends AppTest {
 		assertTrue(visible(a, R.id.ll_lines_puery) && !visible(a, R.id.ll_carlist_puery));
 		tap(a, R.id.img_my_collect);
 		assertEquals(MineCollectActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		c.pause().resume();
+		assertTrue(volleyThreads() - threads <= 5);
+		c.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
 	}
 
 	@Test

@@ -177,6 +177,7 @@ public class MineActivityTest extends AppTest {
 		server.put("traver_new", 1);
 		server.put("messages", new JSONArray().put(new JSONObject().put("id", 1).put("content", "通知")
 				.put("time", "2024-05-01").put("read", "0")));
+		long threads = volleyThreads();
 		ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
 		MineActivity a = c.get();
 		ImageView msg = (ImageView) a.findViewById(R.id.rightmenu);
@@ -186,6 +187,9 @@ public class MineActivityTest extends AppTest {
 		server.getJSONArray("messages").getJSONObject(0).put("read", "1");
 		c.pause().resume();
 		waitFor(() -> shadowOf(msg.getDrawable()).getCreatedFromResId() == R.drawable.msg);
+		assertTrue(volleyThreads() - threads <= 5);
+		c.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
 	}
 
 	@Test
