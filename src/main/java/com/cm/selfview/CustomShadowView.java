@@ -23,6 +23,8 @@ public class CustomShadowView extends LinearLayout {
 		mPaint.setColor(Color.BLACK);
 		// 使用软件绘制，否则阴影不会生效
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		// 布局容器默认不绘制自身，需打开绘制，否则onDraw不会执行
+		setWillNotDraw(false);
 	}
 
 	@Override

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -19,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import com.cm.mine.ui.ICRechargeActivity;
 import com.cm.mine.ui.MineCollectActivity;
 import com.cm.mine.ui.PersonalActivity;
 import com.cm.mine.ui.PersonalInfoEditActivity;
+import com.cm.selfview.CustomShadowView;
 import com.cm.texi.ui.MineTexiActivity;
 import com.cm.texi.ui.TexiOrderListActivity;
 import com.cn.brisarex.cache.CommonCache;
@@ -219,5 +223,23 @@ public class MineActivityTest extends AppTest {
 			System.setSecurityManager(null);
 		}
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theShadowViewDrawsInALayoutWithoutBackground() {
+		boolean[] drawn = new boolean[1];
+		FrameLayout layout = new FrameLayout(RuntimeEnvironment.getApplication());
+		layout.addView(new CustomShadowView(RuntimeEnvironment.getApplication(), null) {
+			@Override
+			protected void onDraw(Canvas canvas) {
+				super.onDraw(canvas);
+				drawn[0] = true;
+			}
+		});
+		int size = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+		layout.measure(size, size);
+		layout.layout(0, 0, 300, 300);
+		layout.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		assertTrue(drawn[0]);
 	}
 }
