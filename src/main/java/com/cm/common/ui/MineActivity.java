@@ -196,8 +196,8 @@ public class MineActivity extends Activity {
 		// 左侧头像
 		img_mine_head_photo = (CircleImageView) findViewById(R.id.img_mine_head_photo);
 		if (CommonCache.getLoginInfo(this).headerimg != null
-				|| CommonCache.getLoginInfo(this).headerimg != ""
-				|| CommonCache.getLoginInfo(this).headerimg.equals("")) {
+				&& CommonCache.getLoginInfo(this).headerimg != ""
+				&& !CommonCache.getLoginInfo(this).headerimg.equals("")) {
 			AsynImageLoader
 					.getInstance()
 					.showImgImmediately(
@@ -447,8 +447,8 @@ public class MineActivity extends Activity {
 		AddCard();
 		newMsg();
 		if (CommonCache.getLoginInfo(this).headerimg != null
-				|| CommonCache.getLoginInfo(this).headerimg != ""
-				|| CommonCache.getLoginInfo(this).headerimg.equals("")) {
+				&& CommonCache.getLoginInfo(this).headerimg != ""
+				&& !CommonCache.getLoginInfo(this).headerimg.equals("")) {
 			AsynImageLoader
 					.getInstance()
 					.showImgImmediately(
