@@ -270,6 +270,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 				case 1001:
 //				    线路
 					line = (Lines) data.getSerializableExtra("lines");
+					aMap.clear();
 					searchLine(line.gaode_id);
 					LinesLatlng(line.id+"");
 					tv_lines_line.setText(line.lines_name);
@@ -536,7 +537,6 @@ public class ShowMapActivity  extends AppCompatActivity implements
 					}
 				} else if (result.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID
 						&& result.getBusLines().size() > 0) {// 显示公交线路结果
-					aMap.clear();
 					busLineResult = result;
 					lineItems = busLineResult.getBusLines();
 					lineItems.get(0).getBusStations().size();
