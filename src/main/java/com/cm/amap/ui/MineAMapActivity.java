@@ -209,12 +209,13 @@ public class MineAMapActivity extends AppCompatActivity implements View.OnClickL
         list.add("id"+ CommonCache.getLoginInfo(MineAMapActivity.this).id);
         list.add("token"+ CommonCache.getLoginInfo(MineAMapActivity.this).token);
         list.add("lines_id"+ id);
-        list.add("timestamp"+ Sort.UrlTime());
+        String timestamp = Sort.UrlTime();
+        list.add("timestamp"+ timestamp);
         // The signature is built from the same id, token, lines_id and timestamp values that the
         // URL sends, each written as name followed by value.
         String aaa = Sort.GetSign(list);
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://www.transit.example/App/getLinesLatlon.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa+"&id="+ CommonCache.getLoginInfo(MineAMapActivity.this).id+"&token="+ CommonCache.getLoginInfo(MineAMapActivity.this).token+"&lines_id="+id;
+        String url = "https://www.transit.example/App/getLinesLatlon.shtml?timestamp="+timestamp+"&sign="+aaa+"&id="+ CommonCache.getLoginInfo(MineAMapActivity.this).id+"&token="+ CommonCache.getLoginInfo(MineAMapActivity.this).token+"&lines_id="+id;
         StringRequest stringRequest = new StringRequest(url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override

@@ -161,11 +161,12 @@ public class SelectBusLinesActivity extends DGBaseActivity<Account>
 		List<String> list = new ArrayList<String>();
 		list.add("id" + CommonCache.getLoginInfo(this).id);
 		list.add("token" + CommonCache.getLoginInfo(this).token);
-		list.add("timestamp" + Sort.UrlTime());
+		String timestamp = Sort.UrlTime();
+		list.add("timestamp" + timestamp);
 		String aaa = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		String url = "https://www.bus-service.example/App/" + "getLinesBusList.shtml"
-				+ "?timestamp=" + Sort.UrlTime() + "&sign=" + aaa + "&id="
+				+ "?timestamp=" + timestamp + "&sign=" + aaa + "&id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token + "&page=" + 1;
 		StringRequest stringRequest = new StringRequest(url,

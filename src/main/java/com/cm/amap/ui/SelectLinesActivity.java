@@ -138,12 +138,13 @@ public class SelectLinesActivity extends DGBaseActivity<Account> implements View
 		list.add("id" + CommonCache.getLoginInfo(SelectLinesActivity.this).id);
 		list.add("token"
 				+ CommonCache.getLoginInfo(SelectLinesActivity.this).token);
-		list.add("timestamp" + Sort.UrlTime());
+		String timestamp = Sort.UrlTime();
+		list.add("timestamp" + timestamp);
 		String sign = Sort.GetSign(list);
 
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		// Only page 1 is requested, so the screen shows just that page of lines.
-		String url = "https://www.transit.example/App/myAllLines.shtml?timestamp=" + Sort.UrlTime() + "&sign="
+		String url = "https://www.transit.example/App/myAllLines.shtml?timestamp=" + timestamp + "&sign="
 				+ sign + "&id=" + CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token + "&page=1";
 		StringRequest stringRequest = new StringRequest(url,

@@ -423,12 +423,13 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		list.add("id"+ CommonCache.getLoginInfo(this).id);
 		list.add("token"+ CommonCache.getLoginInfo(this).token);
 		list.add("lines_id"+id);
-		list.add("timestamp"+ Sort.UrlTime());
+		String timestamp = Sort.UrlTime();
+		list.add("timestamp"+ timestamp);
 		String aaa = Sort.GetSign(list);
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(this);
 		}
-		String url = "https://www.busapp.example/App/getLinesLatlon.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa
+		String url = "https://www.busapp.example/App/getLinesLatlon.shtml?timestamp="+timestamp+"&sign="+aaa
 				+"&id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token+
 				"&lines_id="+id ;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
