@@ -30,6 +30,11 @@ public class AMapLocationClient {
 		});
 	}
 
+	/** Releases the client: a fix still on its way reaches no listener. */
+	public void onDestroy() {
+		listener = null;
+	}
+
 	/** The device's current position. */
 	public static AMapLocation deviceFix() {
 		return new AMapLocation(Double.parseDouble(System.getProperty("amap.latitude", "37.0296")),

@@ -385,6 +385,7 @@ public class MineAMapActivity extends AppCompatActivity implements View.OnClickL
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
+        mLocationClient.onDestroy();
     }
 
     /**

@@ -392,6 +392,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 			mapView.onDestroy();
+		mLocationClient.onDestroy();
 		if (mQueue != null) {
 			mQueue.stop();
 		}
