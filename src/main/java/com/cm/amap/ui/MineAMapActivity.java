@@ -209,12 +209,13 @@ public class MineAMapActivity extends AppCompatActivity implements View.OnClickL
         list.add("id"+ CommonCache.getLoginInfo(MineAMapActivity.this).id);
         list.add("token"+ CommonCache.getLoginInfo(MineAMapActivity.this).token);
         list.add("lines_id"+ id);
-        list.add("timestamp"+ Sort.UrlTime());
+        String timestamp = Sort.UrlTime();
+        list.add("timestamp"+ timestamp);
         // The signature is built from the same id, token, lines_id and timestamp values that the
         // URL sends, each written as name followed by value.
         String aaa = Sort.GetSign(list);
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://www.transit.example/App/getLinesLatlon.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa+"&id="+ CommonCache.getLoginInfo(MineAMapActivity.this).id+"&token="+ CommonCache.getLoginInfo(MineAMapActivity.this).token+"&lines_id="+id;
+        String url = "https://www.transit.example/App/getLinesLatlon.shtml?timestamp="+timestamp+"&sign="+aaa+"&id="+ CommonCache.getLoginInfo(MineAMapActivity.this).id+"&token="+ CommonCache.getLoginInfo(MineAMapActivity.this).token+"&lines_id="+id;
         StringRequest stringRequest = new StringRequest(url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -384,6 +385,7 @@ public class MineAMapActivity extends AppCompatActivity implements View.OnClickL
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
+        mLocationClient.onDestroy();
     }
 
     /**
@@ -490,15 +492,16 @@ public class MineAMapActivity extends AppCompatActivity implements View.OnClickL
                         // 开始搜索
                         busLineSearch.searchBusLineAsyn();
                     }
-                }else if (busLineResult.getQuery().getCategory()== BusLineQuery.SearchType.BY_LINE_ID){
+                }else if (busLineResult.getQuery().getCategory()== BusLineQuery.SearchType.BY_LINE_ID
+                        && busLineResult.getBusLines().size() > 0){
                     // clear() removes every marker and overlay already on the map, including those
                     // from LinesLatlng and the fallback position marker. Station labels and the
                     // route are drawn only after it.
                     aMap.clear();
                     this.busLineResult = busLineResult;
                     lineItems = this.busLineResult.getBusLines();
-                    // Only the first line of the result is used, so the result must hold at least
-                    // one line.
+                    // Only the first line of the result is used; a result with no line draws
+                    // nothing.
                     for(int i = 0;i<lineItems.get(0).getBusStations().size();i++){
                         LatLonPoint latLonPoint = lineItems.get(0).getBusStations().get(i).getLatLonPoint();
                         LatLng stationLatLng = new LatLng(latLonPoint.getLatitude(),latLonPoint.getLongitude());

@@ -114,6 +114,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 	private LinearLayout ll_place_puery;
 	private LinearLayout ll_lines_puery;
 	private LinearLayout ll_pasition_puery;
+	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -269,6 +270,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 				case 1001:
 //				    线路
 					line = (Lines) data.getSerializableExtra("lines");
+					aMap.clear();
 					searchLine(line.gaode_id);
 					LinesLatlng(line.id+"");
 					tv_lines_line.setText(line.lines_name);
@@ -390,6 +392,10 @@ public class ShowMapActivity  extends AppCompatActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 			mapView.onDestroy();
+		mLocationClient.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 
 	}
 
@@ -418,10 +424,13 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		list.add("id"+ CommonCache.getLoginInfo(this).id);
 		list.add("token"+ CommonCache.getLoginInfo(this).token);
 		list.add("lines_id"+id);
-		list.add("timestamp"+ Sort.UrlTime());
+		String timestamp = Sort.UrlTime();
+		list.add("timestamp"+ timestamp);
 		String aaa = Sort.GetSign(list);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "https://www.busapp.example/App/getLinesLatlon.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
+		String url = "https://www.busapp.example/App/getLinesLatlon.shtml?timestamp="+timestamp+"&sign="+aaa
 				+"&id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token+
 				"&lines_id="+id ;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
@@ -470,7 +479,9 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		mQueue.add(stringRequest);
 	}
 	public void allLinesStation(){
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.busapp.example/App/allLinesLatlon.shtml?id="+ CommonCache.getLoginInfo(this).id+
 				"&token="+ CommonCache.getLoginInfo(this).token ;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
@@ -526,8 +537,8 @@ public class ShowMapActivity  extends AppCompatActivity implements
 						busLineSearch.searchBusLineAsyn();
 
 					}
-				} else if (result.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {// 显示公交线路结果
-					aMap.clear();
+				} else if (result.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID
+						&& result.getBusLines().size() > 0) {// 显示公交线路结果
 					busLineResult = result;
 					lineItems = busLineResult.getBusLines();
 					lineItems.get(0).getBusStations().size();
@@ -918,7 +929,9 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		list.add("id"+ CommonCache.getLoginInfo(this).id);
 		list.add("token"+ CommonCache.getLoginInfo(this).token);
 		Sort.GetSign(list);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.busapp.example/App/newTraver.shtml?"+
 				"id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
@@ -958,7 +971,9 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		List<String> list = new ArrayList<>();
 		list.add("id"+ CommonCache.getLoginInfo(this).id);
 		list.add("token"+ CommonCache.getLoginInfo(this).token);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.busapp.example/App/newMessage.shtml?"+
 				"id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {

@@ -85,6 +85,7 @@ public class MineActivity extends Activity {
 	private LinearLayout fragment_layout;
 	// 上次按返回键的时间
 	private long exitTime = 0;
+	private RequestQueue mQueue;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -195,8 +196,8 @@ public class MineActivity extends Activity {
 		// 左侧头像
 		img_mine_head_photo = (CircleImageView) findViewById(R.id.img_mine_head_photo);
 		if (CommonCache.getLoginInfo(this).headerimg != null
-				|| CommonCache.getLoginInfo(this).headerimg != ""
-				|| CommonCache.getLoginInfo(this).headerimg.equals("")) {
+				&& CommonCache.getLoginInfo(this).headerimg != ""
+				&& !CommonCache.getLoginInfo(this).headerimg.equals("")) {
 			AsynImageLoader
 					.getInstance()
 					.showImgImmediately(
@@ -446,8 +447,8 @@ public class MineActivity extends Activity {
 		AddCard();
 		newMsg();
 		if (CommonCache.getLoginInfo(this).headerimg != null
-				|| CommonCache.getLoginInfo(this).headerimg != ""
-				|| CommonCache.getLoginInfo(this).headerimg.equals("")) {
+				&& CommonCache.getLoginInfo(this).headerimg != ""
+				&& !CommonCache.getLoginInfo(this).headerimg.equals("")) {
 			AsynImageLoader
 					.getInstance()
 					.showImgImmediately(
@@ -462,6 +463,14 @@ public class MineActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
 	// 判断我的行程是否有新的行程
 	public void AddCard() {
 		List<String> list = new ArrayList<String>();
@@ -471,7 +480,9 @@ public class MineActivity extends Activity {
 		list.add("token" + CommonCache.getLoginInfo(this).token);
 
 		Sort.GetSign(list);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.citytransit.example/App/newTraver.shtml?id="
 				+ CommonCache.getLoginInfo(this).id
 				+ "&token="
@@ -529,7 +540,9 @@ public class MineActivity extends Activity {
 		list.add("id" + CommonCache.getLoginInfo(this).id);
 		list.add("token" + CommonCache.getLoginInfo(this).token);
 
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.citytransit.example/App/newMessage.shtml?id="
 				+ CommonCache.getLoginInfo(this).id
 				+ "&token="

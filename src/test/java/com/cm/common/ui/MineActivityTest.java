@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -19,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import com.cm.mine.ui.ICRechargeActivity;
 import com.cm.mine.ui.MineCollectActivity;
 import com.cm.mine.ui.PersonalActivity;
 import com.cm.mine.ui.PersonalInfoEditActivity;
+import com.cm.selfview.CustomShadowView;
 import com.cm.texi.ui.MineTexiActivity;
 import com.cm.texi.ui.TexiOrderListActivity;
 import com.cn.brisarex.cache.CommonCache;
@@ -177,6 +181,7 @@ public class MineActivityTest extends AppTest {
 		server.put("traver_new", 1);
 		server.put("messages", new JSONArray().put(new JSONObject().put("id", 1).put("content", "通知")
 				.put("time", "2024-05-01").put("read", "0")));
+		long threads = volleyThreads();
 		ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
 		MineActivity a = c.get();
 		ImageView msg = (ImageView) a.findViewById(R.id.rightmenu);
@@ -186,6 +191,9 @@ public class MineActivityTest extends AppTest {
 		server.getJSONArray("messages").getJSONObject(0).put("read", "1");
 		c.pause().resume();
 		waitFor(() -> shadowOf(msg.getDrawable()).getCreatedFromResId() == R.drawable.msg);
+		assertTrue(volleyThreads() - threads <= 5);
+		c.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
 	}
 
 	@Test
@@ -215,5 +223,23 @@ public class MineActivityTest extends AppTest {
 			System.setSecurityManager(null);
 		}
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theShadowViewDrawsInALayoutWithoutBackground() {
+		boolean[] drawn = new boolean[1];
+		FrameLayout layout = new FrameLayout(RuntimeEnvironment.getApplication());
+		layout.addView(new CustomShadowView(RuntimeEnvironment.getApplication(), null) {
+			@Override
+			protected void onDraw(Canvas canvas) {
+				super.onDraw(canvas);
+				drawn[0] = true;
+			}
+		});
+		int size = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+		layout.measure(size, size);
+		layout.layout(0, 0, 300, 300);
+		layout.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		assertTrue(drawn[0]);
 	}
 }
