@@ -95,6 +95,7 @@ public class MineTexiActivity extends FragmentActivity {
 	String type;
 	List<Texi> list;
 	TexiAdapter adapter;
+	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -439,8 +440,17 @@ public class MineTexiActivity extends FragmentActivity {
 		}
 		tv_left_username.setText(CommonCache.getLoginInfo(this).username);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
 	public void getTexiType() {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.transit-service.example/App/getCarStyle.shtml" + "?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token;
@@ -496,7 +506,9 @@ public class MineTexiActivity extends FragmentActivity {
 		list.add("id" + CommonCache.getLoginInfo(this).id);
 		list.add("token" + CommonCache.getLoginInfo(this).token);
 		Sort.GetSign(list);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.transit-service.example/App/newTraver.shtml" + "?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token;
@@ -544,7 +556,9 @@ public class MineTexiActivity extends FragmentActivity {
 		List<String> list = new ArrayList<String>();
 		list.add("id" + CommonCache.getLoginInfo(this).id);
 		list.add("token" + CommonCache.getLoginInfo(this).token);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = "https://www.transit-service.example/App/newMessage.shtml" + "?id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token;
