@@ -532,7 +532,7 @@ public class MineTexiActivity extends FragmentActivity {
 								Intent it = new Intent(MineTexiActivity.this,
 										PhoneLoginActivity.class);
 								it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-								it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(it);
 								MineTexiActivity.this.finish();
 							}
@@ -582,7 +582,7 @@ public class MineTexiActivity extends FragmentActivity {
 								Intent it = new Intent(MineTexiActivity.this,
 										PhoneLoginActivity.class);
 								it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-								it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(it);
 								MineTexiActivity.this.finish();
 							}else if(code == 1){
