@@ -113,11 +113,12 @@ public class TexiOrderListActivity extends DGBaseActivity<Account> implements Vi
 		list.add("id"+CommonCache.getLoginInfo(TexiOrderListActivity.this).id);
 		list.add("token"+CommonCache.getLoginInfo(TexiOrderListActivity.this).token);
 		list.add("page"+page);
-		list.add("timestamp"+Sort.UrlTime());
+		String timestamp = Sort.UrlTime();
+		list.add("timestamp"+timestamp);
 		String aaa = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		// The query repeats the values that were signed, with a fresh timestamp.
-		String str = "?timestamp="+Sort.UrlTime()+"&sign="+aaa+"&id="+CommonCache.getLoginInfo(TexiOrderListActivity.this).id+"&token="+CommonCache.getLoginInfo(TexiOrderListActivity.this).token+"&page="+page;
+		// The query repeats the values that were signed, with the same timestamp.
+		String str = "?timestamp="+timestamp+"&sign="+aaa+"&id="+CommonCache.getLoginInfo(TexiOrderListActivity.this).id+"&token="+CommonCache.getLoginInfo(TexiOrderListActivity.this).token+"&page="+page;
 		String url = "https://www.rental-app.example/"+"App/getRentOrder.shtml"+str;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 	        @Override
