@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -95,6 +96,13 @@ public abstract class AppTest {
 	protected static long volleyThreads() {
 		return Thread.getAllStackTraces().keySet().stream()
 				.filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+	}
+
+	/** The screen used at most one request queue since `before`, and destroying it stops the queue. */
+	protected static void assertOneQueueUntilDestroyed(ActivityController<?> screen, long before) {
+		assertTrue(volleyThreads() - before <= 5);
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == before);
 	}
 
 	protected static <T extends Activity> T start(Class<T> c, Intent intent) {

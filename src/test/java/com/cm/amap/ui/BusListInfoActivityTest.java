@@ -136,9 +136,7 @@ public class BusListInfoActivityTest extends AppTest {
 		tap(a, R.id.tv_buslist_info_confirm);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals("0", nextStarted(a).getStringExtra("time"));
-		assertTrue(volleyThreads() - threads <= 5);
-		screen.pause().stop().destroy();
-		waitFor(() -> volleyThreads() == threads);
+		assertOneQueueUntilDestroyed(screen, threads);
 	}
 
 	@Test

@@ -168,8 +168,6 @@ public class LinesInfoActivityTest extends AppTest {
 		assertEquals(a.getResources().getColor(R.color.green), ((TextView) a.findViewById(R.id.tv_lines_info_collect)).getCurrentTextColor());
 		JSONArray saved = serverAccount(acc.id).getJSONArray("collects");
 		assertEquals("2", saved.getJSONObject(saved.length() - 1).getString("line_id"));
-		assertTrue(volleyThreads() - threads <= 5);
-		screen.pause().stop().destroy();
-		waitFor(() -> volleyThreads() == threads);
+		assertOneQueueUntilDestroyed(screen, threads);
 	}
 }

@@ -47,9 +47,7 @@ public class ShowMapActivityTest extends AppTest {
 		tap(a, R.id.img_my_collect);
 		assertEquals(MineCollectActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		c.pause().resume();
-		assertTrue(volleyThreads() - threads <= 5);
-		c.pause().stop().destroy();
-		waitFor(() -> volleyThreads() == threads);
+		assertOneQueueUntilDestroyed(c, threads);
 	}
 
 	@Test

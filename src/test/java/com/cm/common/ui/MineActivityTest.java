@@ -191,9 +191,7 @@ public class MineActivityTest extends AppTest {
 		server.getJSONArray("messages").getJSONObject(0).put("read", "1");
 		c.pause().resume();
 		waitFor(() -> shadowOf(msg.getDrawable()).getCreatedFromResId() == R.drawable.msg);
-		assertTrue(volleyThreads() - threads <= 5);
-		c.pause().stop().destroy();
-		waitFor(() -> volleyThreads() == threads);
+		assertOneQueueUntilDestroyed(c, threads);
 	}
 
 	@Test

@@ -52,9 +52,7 @@ public class PersonalActivityTest extends AppTest {
 		waitFor(() -> number.getVisibility() == View.VISIBLE);
 		assertEquals("13812345678", number.getText().toString());
 		assertEquals("修改紧急联系人", button.getText().toString());
-		assertTrue(volleyThreads() - threads <= 5);// the contact screen's one queue; the edit screen's stopped
-		screen.pause().stop().destroy();
-		waitFor(() -> volleyThreads() == threads);
+		assertOneQueueUntilDestroyed(screen, threads); // the contact screen's one queue; the edit screen's stopped
 	}
 
 	@Test
