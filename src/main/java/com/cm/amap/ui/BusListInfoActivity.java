@@ -182,9 +182,9 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 			//确定用车
 		case R.id.tv_buslist_info_confirm:
 			if(on_station==null){ //起点
-				Toast.makeText(BusListInfoActivity.this, "请选择上车站", 0).show();
+				Toast.makeText(BusListInfoActivity.this, "请选择上车站", Toast.LENGTH_SHORT).show();
 			}else if(off_station==null){
-				Toast.makeText(BusListInfoActivity.this, "请选择下车站", 0).show();
+				Toast.makeText(BusListInfoActivity.this, "请选择下车站", Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					conFirmLines(on_station, off_station);
@@ -315,7 +315,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 									adapter.setData(listms);
 									lv_buslist_info.setAdapter(adapter);
 								}else{
-									Toast.makeText(BusListInfoActivity.this, "暂无运行车辆", 0).show();
+									Toast.makeText(BusListInfoActivity.this, "暂无运行车辆", Toast.LENGTH_SHORT).show();
 								}
 							} 
 						} catch (JSONException e) {
@@ -386,7 +386,7 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 									adapter.setData(listms);
 									lv_buslist_info.setAdapter(adapter);
 								}else{
-									Toast.makeText(BusListInfoActivity.this, "暂无行驶中车辆", 0).show();
+									Toast.makeText(BusListInfoActivity.this, "暂无行驶中车辆", Toast.LENGTH_SHORT).show();
 								}
 							} 
 						} catch (JSONException e) {

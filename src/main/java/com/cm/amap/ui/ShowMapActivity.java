@@ -441,7 +441,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 					JSONObject obj = new JSONObject(response);
 					int code=obj.getInt("code");
 					if(obj.getInt("code")==1000){
-						SharedPreferences preferences =getSharedPreferences("account", 0);
+						SharedPreferences preferences =getSharedPreferences("account", MODE_PRIVATE);
 						SharedPreferences.Editor editor =preferences.edit();
 						editor.clear();
 						editor.commit();
@@ -942,7 +942,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 					JSONObject obj = new JSONObject(response);
 					obj.getInt("code");
 					if(obj.getInt("code")==1000){
-						SharedPreferences preferences =getSharedPreferences("account", 0);
+						SharedPreferences preferences =getSharedPreferences("account", MODE_PRIVATE);
 						SharedPreferences.Editor editor =preferences.edit();
 						editor.clear();
 						editor.commit();
@@ -984,7 +984,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 					JSONObject obj = new JSONObject(response);
 					int code=obj.getInt("code");
 					if(obj.getInt("code")==1000){
-						SharedPreferences preferences =getSharedPreferences("account", 0);
+						SharedPreferences preferences =getSharedPreferences("account", MODE_PRIVATE);
 						SharedPreferences.Editor editor =preferences.edit();
 						editor.clear();
 						editor.commit();

@@ -109,7 +109,7 @@ public class PersonalInfoEditActivity extends DGBaseActivity<Account> implements
                     Log.d("修改",obj.getString("msg"));
                     if (obj.getInt("code")==1){
                         Toast.makeText(PersonalInfoEditActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
-                        SharedPreferences sharedPre = getSharedPreferences("account", 0);//返回一个sharedpreferences对象
+                        SharedPreferences sharedPre = getSharedPreferences("account", MODE_PRIVATE);//返回一个sharedpreferences对象
                         SharedPreferences.Editor editor = sharedPre.edit();//editor.用来进行数据的提交与获取。
                         editor.putString("username", et_personal_name.getText().toString());
                         editor.putString("sex", et_personal_sex.getText().toString());
@@ -191,7 +191,7 @@ public class PersonalInfoEditActivity extends DGBaseActivity<Account> implements
                         bitmap = BitmapFactory.decodeFile(data.getData().getPath(), opts);
                         img_personal_photo.setImageBitmap(bitmap);
                         file = new File(data.getData().getPath());
-                        SharedPreferences sharedPre = getSharedPreferences("account", 0);//返回一个sharedpreferences对象
+                        SharedPreferences sharedPre = getSharedPreferences("account", MODE_PRIVATE);//返回一个sharedpreferences对象
                         SharedPreferences.Editor editor = sharedPre.edit();//editor.用来进行数据的提交与获取。
                         editor.putString("file", file.toString());
                         editor.commit();

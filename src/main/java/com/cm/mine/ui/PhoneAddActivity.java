@@ -63,7 +63,7 @@ public class PhoneAddActivity extends DGBaseActivity<Account> implements View.On
                             JSONObject obj = new JSONObject(response);
                             int code = obj.getInt("code");
                             if (obj.getInt("code") == 1000) {
-                                SharedPreferences sharedPre = PhoneAddActivity.this.getSharedPreferences("account", 0);//返回一个sharedpreferences对象
+                                SharedPreferences sharedPre = PhoneAddActivity.this.getSharedPreferences("account", MODE_PRIVATE);//返回一个sharedpreferences对象
                                 SharedPreferences.Editor editor = sharedPre.edit();//editor.用来进行数据的提交与获取。
                                 editor.clear();//清除改文件中的存储的数据
                                 editor.commit();
