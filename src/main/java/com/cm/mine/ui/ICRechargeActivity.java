@@ -222,8 +222,7 @@ public class ICRechargeActivity extends DGBaseActivity<Account> implements
 								    req.partnerId = js.getString("mch_id");
 								    req.prepayId = js.getString("prepay_id");
 								    req.nonceStr =js.getString("nonce_str");
-								    long aa=System.currentTimeMillis();
-								   String time= String.valueOf(aa);
+								   String time= String.valueOf(System.currentTimeMillis());
 								    req.timeStamp = time;
 								    req.packageValue = "Sign=WXPay";
 								    String as="appid=" + js.getString("appid") +
@@ -248,7 +247,7 @@ public class ICRechargeActivity extends DGBaseActivity<Account> implements
 								    
 								    Log.d("发起微信支付申请","发起微信支付申请");
 								}else if(pay_type.equals("3")){
-                                    Pay p=new Pay(ICRechargeActivity.this,obj.getString("data"),1);
+                                    new Pay(ICRechargeActivity.this,obj.getString("data"),1);
 								}
 
 							}

@@ -146,7 +146,7 @@ public class PersonalInfoEditActivity extends DGBaseActivity<Account> implements
         Display d = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.y = 20;// 新位置Y坐标
-        lp.width = (int) (d.getWidth()) - 30; // 宽度
+        lp.width = d.getWidth() - 30; // 宽度
         dialogWindow.setAttributes(lp);
         dialog.show();
     }

@@ -268,8 +268,7 @@ public class OrderPayActivity extends DGBaseActivity<Account> implements View.On
 						 req.prepayId = ob.getString("prepay_id");//预支付交易会话ID，微信返回的支付交易会话ID
 						 req.nonceStr = ob.getString("nonce_str");//随机字符串，不长于32位
 						
-						 long s=System.currentTimeMillis();
-						 String timestamp=String.valueOf(s);
+						 String timestamp=String.valueOf(System.currentTimeMillis());
 						 req.timeStamp = timestamp;//时间戳
 						 req.packageValue = "Sign=WXPay";
 						 String sign1="appid="+ob.getString("appid")+"&nonceStr="+ob.getString("nonce_str") + "&package=Sign=WXPay&partnerId="

@@ -65,8 +65,7 @@ public class CommonCache {
     public static String getBusSearch(Context context) {
         SharedPreferences sharedPre = context.getSharedPreferences("bussearch",
                 Context.MODE_PRIVATE);
-        String history = sharedPre.getString("buslist", "");
-        return history;
+        return sharedPre.getString("buslist", "");
     }
 
     /**
@@ -107,8 +106,7 @@ public class CommonCache {
         SharedPreferences sharedPre = context.getSharedPreferences(
                 "pay", Context.MODE_PRIVATE);
         // Returns -1 when no payment id has been saved yet.
-        int pay = sharedPre.getInt("pay", -1);
-        return pay;
+        return sharedPre.getInt("pay", -1);
     }
 
     public static void saveOrderSn(Context context, String order_sn) {
@@ -125,8 +123,7 @@ public class CommonCache {
     public static String getOrderSn(Context context) {
         SharedPreferences sharedPre = context.getSharedPreferences(
                 "order_sn", Context.MODE_PRIVATE);
-        String order_sn = sharedPre.getString("order_sn", "");
-        return order_sn;
+        return sharedPre.getString("order_sn", "");
     }
 
 }
