@@ -82,9 +82,9 @@ public class BusListActivity  extends DGBaseActivity<Account> implements View.On
 		list.add("off_station" + off_station);
 		String timestamp = Sort.UrlTime();
 		list.add("timestamp"+timestamp);
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "https://www.bus-service.example/App/searchBusList.shtml?timestamp="+timestamp+"&sign="+aaa+"&id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&line_id="+line_id+"&on_station="+URLEncoder.encode(on_station, "utf-8")+"&off_station="+URLEncoder.encode(off_station, "utf-8");
+		String url = "https://www.bus-service.example/App/searchBusList.shtml?timestamp="+timestamp+"&sign="+sign+"&id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&line_id="+line_id+"&on_station="+URLEncoder.encode(on_station, "utf-8")+"&off_station="+URLEncoder.encode(off_station, "utf-8");
 		
 		
 		// Volley delivers both callbacks on the main thread, so the adapter and the Toast can be

@@ -232,13 +232,13 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		List<String> list = new ArrayList<>();
 		list.add("line_id" + line_id);
 		list.add("timestamp" + Sort.UrlTime());
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(this);
 		}
 		String url = "https://api.transit.example/App/busLinesStation.shtml?timestamp="
-					+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&lines_id="+line_id;
+					+ Sort.UrlTime() + "&sign=" + sign + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&lines_id="+line_id;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -272,13 +272,13 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		List<String> list = new ArrayList<>();
 		list.add("line_id" + line_id);
 		list.add("timestamp" + Sort.UrlTime());
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(this);
 		}
 		String url = "https://api.transit.example/App/getMyAllBusList.shtml?timestamp="
-				+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&lines_id="+line_id;
+				+ Sort.UrlTime() + "&sign=" + sign + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&lines_id="+line_id;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -342,13 +342,13 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		list.add("on_station" + on_station);
 		list.add("off_station" + off_station);
 		list.add("timestamp" + Sort.UrlTime());
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(this);
 		}
 		String url = "https://api.transit.example/App/searchBusList.shtml?timestamp="
-					+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&line_id="+line_id
+					+ Sort.UrlTime() + "&sign=" + sign + "&id=" + CommonCache.getLoginInfo(this).id + "&token=" + CommonCache.getLoginInfo(this).token +"&line_id="+line_id
 					+ "&on_station="+URLEncoder.encode(on_station, "utf-8")+"&off_station="+URLEncoder.encode(off_station, "utf-8");
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -418,14 +418,14 @@ public class BusListInfoActivity  extends DGBaseActivity<Account> implements Vie
 		list.add("off_car" + off_bus);
 		list.add("timestamp" + Sort.UrlTime());
 		
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(this);
 		}
 		String on_bu = URLEncoder.encode(on_bus, "utf-8"); 
 		String off_bu = URLEncoder.encode(off_bus, "utf-8");
-		String url = "https://api.transit.example/App/confirmLines.shtml?timestamp="+ Sort.UrlTime() + "&sign=" + aaa + "&id=" + CommonCache.getLoginInfo(this).id 
+		String url = "https://api.transit.example/App/confirmLines.shtml?timestamp="+ Sort.UrlTime() + "&sign=" + sign + "&id=" + CommonCache.getLoginInfo(this).id 
 				   + "&token=" + CommonCache.getLoginInfo(this).token + "&on_car="+on_bu+"&off_car="+off_bu + "&line_id="+buslist.id;
 		
 		StringRequest stringRequest = new StringRequest(url,

@@ -353,7 +353,7 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		list.add("on_car" + on_bus);
 		list.add("off_car" + off_bus);
 		list.add("timestamp" + Sort.UrlTime());
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		// 通过Volley.newRequestQueue获得一个RequestQueue对象
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(this);
@@ -362,7 +362,7 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		off_bus = URLEncoder.encode(off_bus, "utf-8");
 		// 创建一个StringRequest对象
 		String url = "https://www.transit-app.example/App/confirmLines.shtml?"
-				+ "timestamp=" + Sort.UrlTime() + "&sign=" + aaa
+				+ "timestamp=" + Sort.UrlTime() + "&sign=" + sign
 				+ "&id=" + CommonCache.getLoginInfo(this).id
 				+ "&token=" + CommonCache.getLoginInfo(this).token
 				+ "&on_car=" + on_bus + "&off_car="
@@ -432,14 +432,14 @@ public class LinesInfoActivity extends DGBaseActivity<Account>
 		List<String> list = new ArrayList<String>();
 		list.add("line_id" + line_id);
 		list.add("timestamp" + Sort.UrlTime());
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		// 通过Volley.newRequestQueue获得一个RequestQueue对象
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(this);
 		}
 		// 创建一个StringRequest对象
 		String url = "https://www.transit-app.example/App/collectLines.shtml?"
-				+ "timestamp=" + Sort.UrlTime() + "&sign=" + aaa + "&id="
+				+ "timestamp=" + Sort.UrlTime() + "&sign=" + sign + "&id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token + "&line_id=" + line_id;
 		StringRequest stringRequest = new StringRequest(url,

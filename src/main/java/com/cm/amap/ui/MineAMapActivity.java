@@ -213,9 +213,9 @@ public class MineAMapActivity extends AppCompatActivity implements View.OnClickL
         list.add("timestamp"+ timestamp);
         // The signature is built from the same id, token, lines_id and timestamp values that the
         // URL sends, each written as name followed by value.
-        String aaa = Sort.GetSign(list);
+        String sign = Sort.GetSign(list);
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://www.transit.example/App/getLinesLatlon.shtml?timestamp="+timestamp+"&sign="+aaa+"&id="+ CommonCache.getLoginInfo(MineAMapActivity.this).id+"&token="+ CommonCache.getLoginInfo(MineAMapActivity.this).token+"&lines_id="+id;
+        String url = "https://www.transit.example/App/getLinesLatlon.shtml?timestamp="+timestamp+"&sign="+sign+"&id="+ CommonCache.getLoginInfo(MineAMapActivity.this).id+"&token="+ CommonCache.getLoginInfo(MineAMapActivity.this).token+"&lines_id="+id;
         StringRequest stringRequest = new StringRequest(url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override

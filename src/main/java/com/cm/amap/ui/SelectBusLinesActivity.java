@@ -163,10 +163,10 @@ public class SelectBusLinesActivity extends DGBaseActivity<Account>
 		list.add("token" + CommonCache.getLoginInfo(this).token);
 		String timestamp = Sort.UrlTime();
 		list.add("timestamp" + timestamp);
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		String url = "https://www.bus-service.example/App/" + "getLinesBusList.shtml"
-				+ "?timestamp=" + timestamp + "&sign=" + aaa + "&id="
+				+ "?timestamp=" + timestamp + "&sign=" + sign + "&id="
 				+ CommonCache.getLoginInfo(this).id + "&token="
 				+ CommonCache.getLoginInfo(this).token + "&page=" + 1;
 		StringRequest stringRequest = new StringRequest(url,

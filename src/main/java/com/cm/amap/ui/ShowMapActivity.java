@@ -426,11 +426,11 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		list.add("lines_id"+id);
 		String timestamp = Sort.UrlTime();
 		list.add("timestamp"+ timestamp);
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(this);
 		}
-		String url = "https://www.busapp.example/App/getLinesLatlon.shtml?timestamp="+timestamp+"&sign="+aaa
+		String url = "https://www.busapp.example/App/getLinesLatlon.shtml?timestamp="+timestamp+"&sign="+sign
 				+"&id="+ CommonCache.getLoginInfo(this).id+"&token="+ CommonCache.getLoginInfo(this).token+
 				"&lines_id="+id ;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {

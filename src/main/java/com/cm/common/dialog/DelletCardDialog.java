@@ -60,9 +60,9 @@ public class DelletCardDialog extends BaseDialog{
 		list.add("card_id"+id);
 		String timestamp = Sort.UrlTime();
 		list.add("timestamp"+timestamp);
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(context);
-		StringRequest stringRequest = new StringRequest("https://www.backend-service.example/App/delletCard.shtml?timestamp="+timestamp+"&sign="+aaa+"&id="+CommonCache.getLoginInfo(context).id+"&token="+CommonCache.getLoginInfo(context).token+"&card_id="+id,
+		StringRequest stringRequest = new StringRequest("https://www.backend-service.example/App/delletCard.shtml?timestamp="+timestamp+"&sign="+sign+"&id="+CommonCache.getLoginInfo(context).id+"&token="+CommonCache.getLoginInfo(context).token+"&card_id="+id,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -108,24 +108,24 @@ public class CardListAdapter extends BaseAdapter {
 		list.add("token" + CommonCache.getLoginInfo(context).token);
 		list.add("card_id" + collect_id);
 		list.add("timestamp" + Sort.UrlTime());
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(context);
 		}
-		String nn = "https://www.transit-app.example/App/delletCard.shtml?timestamp="
-				+ Sort.UrlTime() + "&sign=" + aaa + "&id="
+		String url = "https://www.transit-app.example/App/delletCard.shtml?timestamp="
+				+ Sort.UrlTime() + "&sign=" + sign + "&id="
 				+ CommonCache.getLoginInfo(context).id + "&token="
 				+ CommonCache.getLoginInfo(context).token + "&card_id="
 				+ collect_id;
-		StringRequest stringRequest = new StringRequest(nn,
+		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.d("删除银行卡", response);
 						try {
 							JSONObject jb = new JSONObject(response);
-							int re = jb.getInt("code");
-							if (re == 1) {
+							int code = jb.getInt("code");
+							if (code == 1) {
 								listLines.remove(position);
 								notifyDataSetChanged();
 							}

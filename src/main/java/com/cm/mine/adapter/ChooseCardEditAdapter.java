@@ -153,24 +153,24 @@ public class ChooseCardEditAdapter extends BaseAdapter {
 			lists.add("card_id" + list.get(position).id);
 			String timestamp = Sort.UrlTime();
 			lists.add("timestamp" + timestamp);
-			String aaa = Sort.GetSign(lists);
+			String sign = Sort.GetSign(lists);
 			if (mQueue == null) {
 				mQueue = Volley.newRequestQueue(context);
 			}
-			String nn = "https://www.transit-app.example/App/delletCard.shtml?timestamp="
-					+ timestamp + "&sign=" + aaa + "&id="
+			String url = "https://www.transit-app.example/App/delletCard.shtml?timestamp="
+					+ timestamp + "&sign=" + sign + "&id="
 					+ CommonCache.getLoginInfo(context).id + "&token="
 					+ CommonCache.getLoginInfo(context).token + "&card_id="
 					+ list.get(position).id;
-			StringRequest stringRequest = new StringRequest(nn,
+			StringRequest stringRequest = new StringRequest(url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							Log.d("删除银行卡", response);
 							try {
 								JSONObject jb = new JSONObject(response);
-								int re = jb.getInt("code");
-								if (re == 1) {
+								int code = jb.getInt("code");
+								if (code == 1) {
 									deleteItem(position);
 								}
 							} catch (JSONException e) {

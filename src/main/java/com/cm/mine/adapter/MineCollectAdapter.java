@@ -107,26 +107,26 @@ public class MineCollectAdapter extends BaseAdapter {
 		list.add("token" + CommonCache.getLoginInfo(context).token);
 		list.add("collect_id" + collect_id);
 		list.add("timestamp" + Sort.UrlTime());
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(context);
-		String nn = "https://www.transit-app.example/App/delletCollect.shtml?timestamp="
+		String url = "https://www.transit-app.example/App/delletCollect.shtml?timestamp="
 				+ Sort.UrlTime()
 				+ "&sign="
-				+ aaa
+				+ sign
 				+ "&id="
 				+ CommonCache.getLoginInfo(context).id
 				+ "&token="
 				+ CommonCache.getLoginInfo(context).token
 				+ "&collect_id=" + collect_id;
-		StringRequest stringRequest = new StringRequest(nn,
+		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.d("删除某条收藏", response);
 						try {
 							JSONObject jb = new JSONObject(response);
-							int re = jb.getInt("code");
-							if (re == 1) {
+							int code = jb.getInt("code");
+							if (code == 1) {
 								for (int i = 0; i < listLines.size(); i++) {
 									if (listLines.get(i).id.equals(collect_id)) {
 										listLines.remove(i);

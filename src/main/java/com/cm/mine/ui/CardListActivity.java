@@ -67,9 +67,9 @@ public class CardListActivity extends DGBaseActivity<Account> implements View.On
 			list.add("id" + CommonCache.getLoginInfo(CardListActivity.this).id);
 			list.add("token" + CommonCache.getLoginInfo(CardListActivity.this).token);
 			list.add("timestamp" + Sort.UrlTime());
-			String aaa = Sort.GetSign(list);
+			String sign = Sort.GetSign(list);
 			RequestQueue mQueue = Volley.newRequestQueue(CardListActivity.this);
-			String url = "https://www.app-server.example/App/cardList.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa+"&id="+CommonCache.getLoginInfo(CardListActivity.this).id+"&token="+CommonCache.getLoginInfo(CardListActivity.this).token;
+			String url = "https://www.app-server.example/App/cardList.shtml?timestamp="+Sort.UrlTime()+"&sign="+sign+"&id="+CommonCache.getLoginInfo(CardListActivity.this).id+"&token="+CommonCache.getLoginInfo(CardListActivity.this).token;
 			StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {

@@ -40,7 +40,7 @@ public class HelpActivity extends DGBaseActivity<Account> implements
 	private LinearLayout ll_help_back;
 	private HelpAdapter adapter;
 	int page=0;
-	boolean f=false;
+	boolean reloadOnResume=false;
 	List<String> listms;
 	List<String> listmsId;
 	@Override
@@ -58,7 +58,7 @@ public class HelpActivity extends DGBaseActivity<Account> implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				f=true;
+				reloadOnResume=true;
 				// position is offset by the list's header view
 				Intent it =new Intent(HelpActivity.this, HelpInfoActivity.class);
 				it.putExtra("help_id",listmsId.get(position-1));
@@ -83,15 +83,15 @@ public class HelpActivity extends DGBaseActivity<Account> implements
     @Override
     protected void onResume() {
     	super.onResume();
-    	if(f){
-    		f=false;
+    	if(reloadOnResume){
+    		reloadOnResume=false;
     		page=0;
     		adapter.clearData();
     		listmsId.clear();
     		getHelpList(true);
     	}
     }
-	public void getHelpList(final Boolean f){
+	public void getHelpList(final Boolean isRefresh){
 		List<String> list = new ArrayList<String>();
 		list.add("id"+CommonCache.getLoginInfo(this).id);
 		list.add("token"+CommonCache.getLoginInfo(this).token);	
@@ -122,14 +122,14 @@ public class HelpActivity extends DGBaseActivity<Account> implements
 								return;
 							}
 							if(code==1){
-								if(response.contains("title")||f){
+								if(response.contains("title")||isRefresh){
 									 JSONArray ja = obj.getJSONArray("data");
 									for(int i=0;i<ja.length();i++){
 										listmsId.add(ja.getJSONObject(i).getString("id"));
 										listms.add(ja.getJSONObject(i).getString("title"));
 									}
 									adapter.setData(listms);
-									if(f){
+									if(isRefresh){
 										lv_help.setAdapter(adapter);
 										lv_help.hideHeaderView();
 									}else{

@@ -42,7 +42,7 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 	private MessageAdapter adapter;
 	List<Message>listms;
   int page=0 ;
-  boolean f=false;
+  boolean reloadOnResume=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +57,7 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				f=true;
+				reloadOnResume=true;
 				Intent it = new Intent(MessageActivity.this,
 						MessageInfoActivity.class);
 				it.putExtra("content", listms.get(position-1).content);
@@ -97,8 +97,8 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 	@Override
 			protected void onResume() {
 				super.onResume();
-				if(f){
-					f=false;
+				if(reloadOnResume){
+					reloadOnResume=false;
 					page=0;
 					adapter.clearData();
 					GitMsgList(true);
@@ -106,7 +106,7 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 				
 			}
 	//消息列表
-	public void GitMsgList(final Boolean f) {
+	public void GitMsgList(final Boolean isRefresh) {
 		
 		//加密规则
 		List<String> list = new ArrayList<String>();
@@ -114,10 +114,10 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 		list.add("token"+CommonCache.getLoginInfo(this).token );
 		list.add("page"+page );
 		list.add("timestamp"+Sort.UrlTime());
-		String aaa= Sort.GetSign(list);
+		String sign= Sort.GetSign(list);
 
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "https://www.transit.example/App/getMsgList.shtml?timestamp="+ Sort.UrlTime()+"&sign="+aaa
+		String url = "https://www.transit.example/App/getMsgList.shtml?timestamp="+ Sort.UrlTime()+"&sign="+sign
 				+ "&id="
 				+ CommonCache.getLoginInfo(this).id
 				+ "&token="
@@ -154,14 +154,14 @@ public class MessageActivity extends DGBaseActivity<Account> implements View.OnC
 									}
 									adapter.setData(listms);
 								
-								if(f){
+								if(isRefresh){
 									lv_message.setAdapter(adapter);
 									lv_message.hideHeaderView();
 								}else{
 									adapter.notifyDataSetChanged();
 									lv_message.hideFooterView();
 								}
-							}else if(f){
+							}else if(isRefresh){
 								ll_no_msg.setVisibility(View.VISIBLE);
 					    		  lv_message.setVisibility(View.GONE);
 							}else{

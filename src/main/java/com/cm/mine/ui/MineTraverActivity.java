@@ -72,17 +72,17 @@ public class MineTraverActivity extends DGBaseActivity<Account> implements
 		GitTraverList(false);
 	}
 	
-	public void GitTraverList(final Boolean f) {
+	public void GitTraverList(final Boolean isRefresh) {
 		List<String> list = new ArrayList<String>();
 		list.add("id" + CommonCache.getLoginInfo(MineTraverActivity.this).id);
 		list.add("token"
 				+ CommonCache.getLoginInfo(MineTraverActivity.this).token);
 		list.add("page"+page);
 		list.add("timestamp" + Sort.UrlTime());
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		RequestQueue mQueue = Volley
 				.newRequestQueue(MineTraverActivity.this);
-		String url = "https://www.traver.example/App/getTraverList.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa	+"&id=" + CommonCache.getLoginInfo(MineTraverActivity.this).id
+		String url = "https://www.traver.example/App/getTraverList.shtml?timestamp="+Sort.UrlTime()+"&sign="+sign	+"&id=" + CommonCache.getLoginInfo(MineTraverActivity.this).id
 				+ "&token="
 				+ CommonCache.getLoginInfo(MineTraverActivity.this).token
 				+ "&page="+page;
@@ -112,7 +112,7 @@ public class MineTraverActivity extends DGBaseActivity<Account> implements
 							}
 							else if(code == 1)//成功
 							{
-								if(!obj.getString("msg").equals("暂无数据")||f)
+								if(!obj.getString("msg").equals("暂无数据")||isRefresh)
 								{
 									JSONArray ja = obj.getJSONArray("data");
 									//数据解析并修改列表
@@ -128,7 +128,7 @@ public class MineTraverActivity extends DGBaseActivity<Account> implements
 										listms.add(tv);
 									}
 									adapter.setData(listms);
-									if(f)
+									if(isRefresh)
 									{
 										lv_mine_traver.setAdapter(adapter);
 										lv_mine_traver.hideHeaderView();

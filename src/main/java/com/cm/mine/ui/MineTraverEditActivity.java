@@ -79,7 +79,7 @@ public class MineTraverEditActivity extends DGBaseActivity<Account> implements V
 
 	
 	
-	public void GitTraverList(Boolean f){
+	public void GitTraverList(Boolean isRefresh){
 		List<String> list=new ArrayList<String>();
 		list.add("id"+CommonCache.getLoginInfo(this).id);
 		list.add("token"+CommonCache.getLoginInfo(this).token);
@@ -118,7 +118,7 @@ public class MineTraverEditActivity extends DGBaseActivity<Account> implements V
 								startActivity(it);
 								finish();
 							}else if(code==1){
-								if(!obj.getString("msg").equals("暂无数据") || f){
+								if(!obj.getString("msg").equals("暂无数据") || isRefresh){
 									JSONArray ja=obj.getJSONArray("data");
 									for (int i = 0; i < ja.length(); i++) {
 										Traver tv=new Traver();
@@ -136,7 +136,7 @@ public class MineTraverEditActivity extends DGBaseActivity<Account> implements V
 									}
 									adapter.setData(listms);
 									
-									if(f){
+									if(isRefresh){
 										lv_mine_traver_editor.setAdapter(adapter);
 										lv_mine_traver_editor.hideHeaderView();
 									}else{

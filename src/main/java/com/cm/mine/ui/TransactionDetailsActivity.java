@@ -68,15 +68,15 @@ public class TransactionDetailsActivity extends DGBaseActivity<Account> implemen
         GitDetailsList(false);
     }
 
-    public void GitDetailsList(final Boolean f){
+    public void GitDetailsList(final Boolean isRefresh){
         List<String> list = new ArrayList<String>();
         list.add("id" + CommonCache.getLoginInfo(this).id);
         list.add("token" + CommonCache.getLoginInfo(this).token);
         list.add("page" + page);
         list.add("timestamp" + Sort.UrlTime());
-        final String aaa = Sort.GetSign(list);
+        final String sign = Sort.GetSign(list);
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://www.app-server.example/App/detailsList.shtml?timestamp="+Sort.UrlTime()+"&sign="+aaa+"&id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&page="+page;
+        String url = "https://www.app-server.example/App/detailsList.shtml?timestamp="+Sort.UrlTime()+"&sign="+sign+"&id="+CommonCache.getLoginInfo(this).id+"&token="+CommonCache.getLoginInfo(this).token+"&page="+page;
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
@@ -96,7 +96,7 @@ public class TransactionDetailsActivity extends DGBaseActivity<Account> implemen
                                 startActivity(it);
                                 TransactionDetailsActivity.this.finish();
                             } else if (code == 1) {
-                                if (response.contains("details_type")||f) {
+                                if (response.contains("details_type")||isRefresh) {
                                     JSONArray ja = obj.getJSONArray("data");
                                     for (int i =0;i<ja.length();i++){
                                         Details dt = new Details();
@@ -107,7 +107,7 @@ public class TransactionDetailsActivity extends DGBaseActivity<Account> implemen
                                         listms.add(dt);
                                     }
                                     adapter.setData(listms);
-                                    if (f==true) {
+                                    if (isRefresh==true) {
                                         lv_details.setAdapter(adapter);
                                         lv_details.hideHeaderView();
 

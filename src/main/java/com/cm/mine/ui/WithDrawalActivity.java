@@ -69,10 +69,10 @@ public class WithDrawalActivity extends DGBaseActivity<Account> implements View.
         list.add("card_id"+ card_id);
         String timestamp = Sort.UrlTime();
         list.add("timestamp" + timestamp);
-        String aaa = Sort.GetSign(list);
+        String sign = Sort.GetSign(list);
         com.android.volley.RequestQueue mQueue = Volley
                 .newRequestQueue(this);
-        String requestUrl = "https://www.transit-app.example/App/drawal.shtml?timestamp="+ timestamp+"&sign="+ aaa+"&id="+  CommonCache.getLoginInfo(this).id+"&token="+  CommonCache.getLoginInfo(this).token+"&drawal_num="+ et_drawal_num.getText().toString()+"&card_id="+ card_id;
+        String requestUrl = "https://www.transit-app.example/App/drawal.shtml?timestamp="+ timestamp+"&sign="+ sign+"&id="+  CommonCache.getLoginInfo(this).id+"&token="+  CommonCache.getLoginInfo(this).token+"&drawal_num="+ et_drawal_num.getText().toString()+"&card_id="+ card_id;
         StringRequest stringRequest = new StringRequest(requestUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -115,10 +115,10 @@ public class TexiOrderListActivity extends DGBaseActivity<Account> implements Vi
 		list.add("page"+page);
 		String timestamp = Sort.UrlTime();
 		list.add("timestamp"+timestamp);
-		String aaa = Sort.GetSign(list);
+		String sign = Sort.GetSign(list);
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		// The query repeats the values that were signed, with the same timestamp.
-		String str = "?timestamp="+timestamp+"&sign="+aaa+"&id="+CommonCache.getLoginInfo(TexiOrderListActivity.this).id+"&token="+CommonCache.getLoginInfo(TexiOrderListActivity.this).token+"&page="+page;
+		String str = "?timestamp="+timestamp+"&sign="+sign+"&id="+CommonCache.getLoginInfo(TexiOrderListActivity.this).id+"&token="+CommonCache.getLoginInfo(TexiOrderListActivity.this).token+"&page="+page;
 		String url = "https://www.rental-app.example/"+"App/getRentOrder.shtml"+str;
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 	        @Override
