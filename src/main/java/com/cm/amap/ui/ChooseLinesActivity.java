@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.RouteSearch;
@@ -67,7 +68,7 @@ public class ChooseLinesActivity extends DGBaseActivity<Account> implements View
 
 	@Override
 	public void onBusRouteSearched(BusRouteResult result, int rCode) {
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths().size() > 0) {
 				busRouteResult = result;
 				adapter.setData(result.getPaths());

@@ -13,6 +13,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.services.busline.BusLineQuery;
 import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusLineSearch;
+import com.amap.api.services.core.AMapException;
 import com.cm.amap.utils.BusLineOverlay;
 import com.cm.amap.utils.ToastUtil;
 import com.zalravan.traver.R;
@@ -51,7 +52,7 @@ public class PreviewAmapActivity extends AppCompatActivity implements View.OnCli
 
 	@Override
 	public void onBusLineSearched(BusLineResult result, int rCode) {
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getQuery().equals(busLineQuery) && result.getBusLines().size() > 0) {
 				BusLineOverlay busLineOverlay = new BusLineOverlay(this, aMap, result.getBusLines().get(0));
 				busLineOverlay.addToMap();

@@ -16,6 +16,7 @@ import com.amap.api.services.busline.BusLineQuery;
 import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusLineSearch;
 import com.amap.api.services.busline.BusStationItem;
+import com.amap.api.services.core.AMapException;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -260,7 +261,7 @@ public class SeelinesInfoActivity extends DGBaseActivity<Account> implements Vie
 	@Override
 	public void onBusLineSearched(BusLineResult result, int rCode) {
 
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getQuery() != null && result.getQuery().equals(busLineQuery)) {
 				if (result.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {
 					busLineResult = result;

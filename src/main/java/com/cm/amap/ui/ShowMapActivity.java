@@ -12,6 +12,7 @@ import android.support.v4.widget.DrawerLayout.DrawerListener;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -43,6 +44,7 @@ import com.amap.api.services.busline.BusLineQuery.SearchType;
 import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusLineSearch;
 import com.amap.api.services.busline.BusLineSearch.OnBusLineSearchListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.RouteSearch;
 import com.android.volley.RequestQueue;
@@ -516,7 +518,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 
 	@Override
 	public void onBusLineSearched(BusLineResult result, int rCode) {
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getQuery() != null
 					&& result.getQuery().equals(busLineQuery)) {
 				if (result.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_NAME) {
@@ -725,7 +727,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		leftmenu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.openDrawer(3);
+				mDrawerLayout.openDrawer(Gravity.LEFT);
 			}
 		});
 		tv_left_username = (TextView) findViewById(R.id.tv_left_username);
@@ -737,7 +739,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		img_mine_head_photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this,PersonalInfoEditActivity.class);
 				startActivity(it);
 			}
@@ -746,7 +748,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_left_main.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this,MineActivity.class);
 				startActivity(it);
 			}
@@ -764,7 +766,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_left_texi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this,MineTexiActivity.class);
 				startActivity(it);
 			}
@@ -773,7 +775,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_mine_personal.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this,PersonalActivity.class);
 				startActivity(it);
 			}
@@ -782,7 +784,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_help.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this, HelpActivity.class);
 				startActivity(it);
 			}
@@ -791,7 +793,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_aboutus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this, AboutUsActivity.class);
 				startActivity(it);
 			}
@@ -800,7 +802,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_service.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this, ContactServiceActivity.class);
 				startActivity(it);
 			}
@@ -809,7 +811,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_share.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				OnekeyShare oks = new OnekeyShare();
 				//关闭sso授权
 				oks.disableSSOWhenAuthorize();
@@ -837,7 +839,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_mine_recharge.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this,ICRechargeActivity.class);
 				it.putExtra("title", "1");
 				startActivity(it);
@@ -847,7 +849,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_mine_traver.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this, CommonWebviewActivity.class);
 				it.putExtra("CommonWebview.link.url", "https://www.busapp.example/rentCart/html/mytrip.html?id="+ CommonCache.getLoginInfo(ShowMapActivity.this).id+"&token="+CommonCache.getLoginInfo(ShowMapActivity.this).token);
 				startActivity(it);
@@ -857,7 +859,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_mine_order.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this, TexiOrderListActivity.class);
 				startActivity(it);
 			}
@@ -866,7 +868,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_mine_collect.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(3);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				Intent it = new Intent(ShowMapActivity.this,MineCollectActivity.class);
 				startActivity(it);
 			}
