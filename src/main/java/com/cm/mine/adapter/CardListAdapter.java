@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CardListAdapter extends BaseAdapter {
-	private List<Card> listLines;
+	private List<Card> listCards;
 	private Context context;
 	boolean hideDelete;
 	private RequestQueue mQueue;
@@ -40,7 +40,7 @@ public class CardListAdapter extends BaseAdapter {
 	 * @param hide
 	 */
 	public void setData(List<Card> lists, boolean hide) {
-		this.listLines = lists;
+		this.listCards = lists;
 		this.hideDelete = hide;
 		notifyDataSetChanged();
 	}
@@ -49,20 +49,20 @@ public class CardListAdapter extends BaseAdapter {
 	 * 清除数据
 	 */
 	public void clearData() {
-		if (this.listLines != null) {
-			this.listLines.clear();
+		if (this.listCards != null) {
+			this.listCards.clear();
 			notifyDataSetChanged();
 		}
 	}
 
 	@Override
 	public int getCount() {
-		return this.listLines == null ? 0 : this.listLines.size();
+		return this.listCards == null ? 0 : this.listCards.size();
 	}
 
 	@Override
 	public Object getItem(int postion) {
-		return this.listLines == null ? null : this.listLines.get(postion);
+		return this.listCards == null ? null : this.listCards.get(postion);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class CardListAdapter extends BaseAdapter {
 		} else {
 			holderView = (HolderView) convertView.getTag();
 		}
-		final Card card = this.listLines.get(position);
+		final Card card = this.listCards.get(position);
 		if (hideDelete) {
 			holderView.tv_collect_delete.setVisibility(View.GONE);
 		} else {
@@ -96,17 +96,17 @@ public class CardListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				delectCarList(card.id, position);
+				deleteCard(card.id, position);
 			}
 		});
 		return convertView;
 	}
 
-	public void delectCarList(String collect_id, final int position) {
+	public void deleteCard(String card_id, final int position) {
 		List<String> list = new ArrayList<String>();
 		list.add("id" + CommonCache.getLoginInfo(context).id);
 		list.add("token" + CommonCache.getLoginInfo(context).token);
-		list.add("card_id" + collect_id);
+		list.add("card_id" + card_id);
 		list.add("timestamp" + Sort.UrlTime());
 		String sign = Sort.GetSign(list);
 		if (mQueue == null) {
@@ -116,7 +116,7 @@ public class CardListAdapter extends BaseAdapter {
 				+ Sort.UrlTime() + "&sign=" + sign + "&id="
 				+ CommonCache.getLoginInfo(context).id + "&token="
 				+ CommonCache.getLoginInfo(context).token + "&card_id="
-				+ collect_id;
+				+ card_id;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -126,7 +126,7 @@ public class CardListAdapter extends BaseAdapter {
 							JSONObject jb = new JSONObject(response);
 							int code = jb.getInt("code");
 							if (code == 1) {
-								listLines.remove(position);
+								listCards.remove(position);
 								notifyDataSetChanged();
 							}
 						} catch (JSONException e) {

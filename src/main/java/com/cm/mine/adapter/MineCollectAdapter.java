@@ -95,13 +95,13 @@ public class MineCollectAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				GitCollectList(line.id + "", position);
+				deleteCollect(line.id + "", position);
 			}
 		});
 		return convertView;
 	}
 
-	public void GitCollectList(final String collect_id, final int position) {
+	public void deleteCollect(final String collect_id, final int position) {
 		List<String> list = new ArrayList<String>();
 		list.add("id" + CommonCache.getLoginInfo(context).id);
 		list.add("token" + CommonCache.getLoginInfo(context).token);
