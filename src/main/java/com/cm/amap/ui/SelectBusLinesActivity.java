@@ -90,7 +90,7 @@ public class SelectBusLinesActivity extends DGBaseActivity<Account>
 					adapter.setData(listms);
 					lv_secect_bus_list.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-					getLiend();
+					showHistory();
 					tv_bus_list_delect.setVisibility(View.VISIBLE);
 				}	
 			}
@@ -125,7 +125,7 @@ public class SelectBusLinesActivity extends DGBaseActivity<Account>
 
 	}
 
-	public void getLiend() {
+	public void showHistory() {
 		String histo = CommonCache.getBusSearch(this);
 		if (histo == null || histo=="" || histo.equals("")) {
 			return;
@@ -204,7 +204,7 @@ public class SelectBusLinesActivity extends DGBaseActivity<Account>
 									}
 									adapter.setData(listms);
 									lv_secect_bus_list.setAdapter(adapter);
-									getLiend();
+									showHistory();
 									return;
 								} else {
 									Toast.makeText(SelectBusLinesActivity.this,

@@ -69,7 +69,7 @@ public class SelectPlaceActivity extends DGBaseActivity<Account> implements
 		// History is shown first. The tip list appears only once text is typed.
 		lv_select_place_list.setVisibility(View.GONE);
 
-		getLiend();
+		showHistory();
 
 		et_select_place_list.addTextChangedListener(new TextWatcher() {
 
@@ -98,7 +98,7 @@ public class SelectPlaceActivity extends DGBaseActivity<Account> implements
 					latLonPoint.clear();
 					searchPlace(s.toString());
 				} else {
-					getLiend();
+					showHistory();
 					ll_select_place_history.setVisibility(View.VISIBLE);
 					lv_select_place_list.setVisibility(View.GONE);
 				}
@@ -171,7 +171,7 @@ public class SelectPlaceActivity extends DGBaseActivity<Account> implements
 	 * Rebuilds the history list from the stored names. When no names are stored, the current
 	 * history adapter is left unchanged.
 	 */
-	public void getLiend() {
+	public void showHistory() {
 		HistoryPlace hps=CommonCache.getPlaceSearch(this);
 		if ( hps.name!= null&& hps.name!= ""
 				&&!hps.name.equals("") ) {

@@ -873,16 +873,16 @@ public class ShowMapActivity  extends AppCompatActivity implements
 				startActivity(it);
 			}
 		});
-		initt();
+		initSlidingDrawer();
 		AddCard();
 		newMsg();
 	}
-	public void initt() {
+	public void initSlidingDrawer() {
 			mdrawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
 				@Override
 				public void onDrawerOpened() {
 					img_handle.setBackground(ShowMapActivity.this.getResources().getDrawable(R.drawable.sanjiao_down));
-					onEnabled();
+					disabled();
 				}
 			});
 		mdrawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
@@ -914,7 +914,7 @@ public class ShowMapActivity  extends AppCompatActivity implements
 		tv_aboutus.setEnabled(true);
 		tv_service.setEnabled(true);
 	}
-	public void onEnabled(){
+	public void disabled(){
 		tv_left_main.setEnabled(false);
 		tv_left_bus.setEnabled(false);
 		tv_left_texi.setEnabled(false);

@@ -398,7 +398,7 @@ public class MineActivity extends Activity {
 			public void onDrawerOpened() {
 				img_handle.setBackground(getResources().getDrawable(
 						R.drawable.sanjiao_down));
-				onEnabled();
+				disabled();
 			}
 		});
 		mdrawer.setOnDrawerCloseListener(new OnDrawerCloseListener() {
@@ -430,7 +430,7 @@ public class MineActivity extends Activity {
 		tv_service.setEnabled(true);
 	}
 
-	public void onEnabled() {
+	public void disabled() {
 		tv_left_main.setEnabled(false);
 		tv_left_bus.setEnabled(false);
 		tv_left_texi.setEnabled(false);

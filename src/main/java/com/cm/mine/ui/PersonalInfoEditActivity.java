@@ -127,7 +127,7 @@ public class PersonalInfoEditActivity extends DGBaseActivity<Account> implements
     /**
      * 选取图片对话框
      */
-    public void shows() {
+    public void showPhotoDialog() {
         dialog = new Dialog(PersonalInfoEditActivity.this, R.style.ActionSheetDialogStyle);
         LayoutInflater inflater = LayoutInflater.from(this);
         inflate = inflater.inflate(R.layout.dialog_layout, null);
@@ -175,7 +175,7 @@ public class PersonalInfoEditActivity extends DGBaseActivity<Account> implements
                 }
                 break;
             case R.id.ll_personal_photo_erit:
-                shows();
+                showPhotoDialog();
                 break;
         }
     }

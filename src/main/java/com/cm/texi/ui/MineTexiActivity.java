@@ -384,7 +384,7 @@ public class MineTexiActivity extends FragmentActivity {
 			public void onDrawerOpened() {
 				img_handle
 						.setBackground(getResources().getDrawable(R.drawable.sanjiao_down));
-				onEnabled();
+				disabled();
 			}
 		});
 
@@ -420,7 +420,7 @@ public class MineTexiActivity extends FragmentActivity {
 		tv_service.setEnabled(true);
 	}
 
-	public void onEnabled() {
+	public void disabled() {
 		tv_left_main.setEnabled(false);
 		tv_left_bus.setEnabled(false);
 		tv_left_texi.setEnabled(false);
