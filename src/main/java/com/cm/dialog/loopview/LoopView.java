@@ -16,7 +16,7 @@ import java.util.List;
  * setInitPosition也会回调，所以不滚动直接确定即为当前显示的那一项
  */
 public class LoopView extends View {
-	private static final int VISIBLE = 5;
+	private static final int VISIBLE_ITEMS = 5;
 	private List<String> items = new ArrayList<String>();
 	private OnItemSelectedListener listener;
 	private boolean loop = true;
@@ -75,7 +75,7 @@ public class LoopView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (itemHeight * VISIBLE));
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (itemHeight * VISIBLE_ITEMS));
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class LoopView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float center = getHeight() / 2f;
-		for (int i = -VISIBLE / 2; i <= VISIBLE / 2; i++) {
+		for (int i = -VISIBLE_ITEMS / 2; i <= VISIBLE_ITEMS / 2; i++) {
 			int index = selected + i;
 			if (loop && items.size() > 0) {
 				index = (index % items.size() + items.size()) % items.size();
