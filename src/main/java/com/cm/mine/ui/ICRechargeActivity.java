@@ -225,12 +225,6 @@ public class ICRechargeActivity extends DGBaseActivity<Account> implements
 								   String time= String.valueOf(System.currentTimeMillis());
 								    req.timeStamp = time;
 								    req.packageValue = "Sign=WXPay";
-								    String as="appid=" + js.getString("appid") +
-								    		  "&nonceStr=" +  js.getString("nonce_str") +
-								              "&package=Sign=WXPay" +
-								              "&partnerId="+ js.getString("mch_id") +   
-								              "&prepayId="+ js.getString("prepay_id") + 
-								              "&timeStamp="+time;
 								    List<NameValuePair> signParams = new LinkedList<NameValuePair>();
 									signParams.add(new BasicNameValuePair("appid", req.appId));
 									signParams.add(new BasicNameValuePair("noncestr", req.nonceStr));

@@ -84,7 +84,6 @@ public class PersonalInfoEditActivity extends DGBaseActivity<Account> implements
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", CommonCache.getLoginInfo(this).id);
-        String id = CommonCache.getLoginInfo(this).id;
         params.addBodyParameter("token", CommonCache.getLoginInfo(this).token);
         if (file == null) {
             params.addBodyParameter("headimg", "");

@@ -271,9 +271,6 @@ public class OrderPayActivity extends DGBaseActivity<Account> implements View.On
 						 String timestamp=String.valueOf(System.currentTimeMillis());
 						 req.timeStamp = timestamp;//时间戳
 						 req.packageValue = "Sign=WXPay";
-						 String sign1="appid="+ob.getString("appid")+"&nonceStr="+ob.getString("nonce_str") + "&package=Sign=WXPay&partnerId="
-						 	                        + ob.getString("mch_id") + "&prepayId="
-						                            + ob.getString("prepay_id")+ "&timeStamp=" +timestamp;	                            
 						 List<NameValuePair> signParams = new LinkedList<NameValuePair>();
 						    signParams.add(new BasicNameValuePair("appid", req.appId));
 						    signParams.add(new BasicNameValuePair("noncestr", req.nonceStr));
